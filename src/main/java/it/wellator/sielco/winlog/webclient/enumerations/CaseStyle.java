@@ -1,0 +1,12 @@
+package it.wellator.sielco.winlog.webclient.enumerations;
+
+/**
+ * Declaration order fixes each constant's ordinal, so reorder only where nothing relies on
+ * ordinals.
+ */
+public enum CaseStyle {
+	Normal,
+	Uppercase,
+	Lowercase,
+	Password;
+}

@@ -1,0 +1,12 @@
+package it.wellator.sielco.winlog.webclient.enumerations;
+
+/**
+ * Declaration order fixes each constant's ordinal, so reorder only where nothing relies on
+ * ordinals.
+ */
+public enum GaugeStyle {
+	Standard,
+	Bitmap,
+	Clip,
+	Stretch;
+}
