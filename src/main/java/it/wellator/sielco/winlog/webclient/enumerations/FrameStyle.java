@@ -1,0 +1,11 @@
+package it.wellator.sielco.winlog.webclient.enumerations;
+
+public enum FrameStyle {
+	Piatto,
+	RilievoSottile,
+	BassorilievoSottile,
+	CorniceRialzata,
+	CorniceScavata,
+	RilievoMedio,
+	BassorilievoMedio;
+}

@@ -1,0 +1,9 @@
+package it.wellator.sielco.winlog.webclient.enumerations;
+
+public enum GateType {
+	Numeric,
+	Digit,
+	String,
+	Composite,
+	Event;
+}

@@ -1,0 +1,5 @@
+package it.wellator.sielco.winlog.webclient.enumerations;
+
+public enum RootElementStyle {
+	Standard;
+}

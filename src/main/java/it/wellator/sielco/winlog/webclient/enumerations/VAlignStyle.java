@@ -1,0 +1,7 @@
+package it.wellator.sielco.winlog.webclient.enumerations;
+
+public enum VAlignStyle {
+	Top,
+	Center,
+	Bottom;
+}

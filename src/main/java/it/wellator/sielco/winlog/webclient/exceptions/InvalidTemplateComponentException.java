@@ -1,0 +1,6 @@
+package it.wellator.sielco.winlog.webclient.exceptions;
+
+public class InvalidTemplateComponentException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+}
