@@ -337,7 +337,7 @@ public class GUICreator implements Printable {
 		// Captured after pack so it reflects the packed size. Later templates reuse the size from
 		// the first open.
 		if (!firstTemplateOpen)
-			topModalDimension = this.topLevelFrame.getSize();
+			topModalDimension = (frameDimension != null) ? frameDimension : this.topLevelFrame.getSize();
 
 		// Aggiungo il pannello modale e lo porto sullo z-order piu' alto
 		this.topModalPanel = new TopModalPanel(this.topModalDimension);
