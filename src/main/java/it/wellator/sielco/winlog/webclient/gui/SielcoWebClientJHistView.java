@@ -113,7 +113,7 @@ public class SielcoWebClientJHistView extends JComponent implements ActionListen
 			if (!tc.isVisibleColumn(columnName)) {
 				table.removeColumn(table.getColumn(columnName));
 			} else {
-				table.getColumnModel().getColumn(i).setPreferredWidth(tc.getColumnSize(columnName));	
+				table.getColumn(columnName).setPreferredWidth(tc.getColumnSize(columnName));	
 			}
 		}
 		for (int i=0; i<table.getColumnCount(); i++)  {			
