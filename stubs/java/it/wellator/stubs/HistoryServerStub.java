@@ -26,7 +26,7 @@ public class HistoryServerStub {
 	 * Starts serving in the background; port 0 takes a free port. Stop it with server.stop(0).
 	 */
 	public static HttpServer start(int port, final File folder) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/history/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				File file = new File(folder, exchange.getRequestURI().getPath().substring("/history/".length()));

@@ -126,7 +126,7 @@ public class WinlogServerStub implements Runnable {
 				ByteArrayOutputStream answer = new ByteArrayOutputStream();
 				switch (function) {
 				case 1: // keepalive
-				case 258: // quit
+				case 258: // quit: the user logs out, the client goes on reading on the same link
 					dWord(answer, WinlogTcpError.NO_ERRORS);
 					break;
 				case 257:
@@ -145,8 +145,6 @@ public class WinlogServerStub implements Runnable {
 				answer.writeTo(frame);
 				out.write(writer.encrypt(frame.toByteArray()));
 				out.flush();
-				if (function == 258)
-					break;
 			}
 		} catch (IOException e) {
 			// the client went away

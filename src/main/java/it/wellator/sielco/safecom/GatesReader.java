@@ -129,7 +129,7 @@ public class GatesReader implements Runnable
 		{
 			tg = i.next();
 			for (int j=0; j<guiGates.size(); j++)
-				if ( guiGates.get(j).getUniqueId().equals(tg.getUniqueId()) )
+				if ( guiGates.get(j) == tg )	// another open template may read the same gate
 					guiGates.remove( j );
 		}
 		

@@ -50,6 +50,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
@@ -476,7 +477,8 @@ public class GUICreator implements Printable {
 		// closes the template
 		templateObject.closeTemplate();
 
-		this.topLevelFrame.remove(this.rootPanels.get(0));
+		// The root panel sits in a scroll pane, which is what the frame holds.
+		this.topLevelFrame.remove(this.scrollPanel);
 
 		// elimina il panel radice dalla lista e cosi' facendo
 		// fa in modo che possa essere gc
@@ -485,8 +487,11 @@ public class GUICreator implements Printable {
 
 		// Imposta il background come visibile
 		if (this.rootPanels.isEmpty() == false) {
-			this.rootPanels.get(0).setVisible(true);
+			this.scrollPanel = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, this.rootPanels.get(0));
+			this.topLevelFrame.getContentPane().add(this.scrollPanel, BorderLayout.CENTER);
+			this.scrollPanel.setVisible(true);
 		}
+		this.topLevelFrame.validate();
 		this.topLevelFrame.repaint();
 	}
 

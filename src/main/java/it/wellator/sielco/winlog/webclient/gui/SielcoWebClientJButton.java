@@ -151,12 +151,13 @@ public class SielcoWebClientJButton extends JButton implements MouseListener {
 		OnClickCommand requestedCommand = searchCommandAction(0);
 		if (requestedCommand.getCommandAction() == ButtonCommands.OpenTemplate) {
 			String templateToBeOpen = requestedCommand.getCommandParam();
-			// An empty template name does nothing. Otherwise the current template is closed before
-			// the new one opens.
+			// An empty template name does nothing. Otherwise the new template opens over the current
+			// one, which a Close button returns to.
 			if (templateToBeOpen.length() > 0) {
-				AppClientCore.getInstance().closeCurrentTemplate();
 				AppClientCore.getInstance().openNewTemplate(templateToBeOpen);
 			}
+		} else if (requestedCommand.getCommandAction() == ButtonCommands.CloseTemplate) {
+			AppClientCore.getInstance().closeCurrentTemplate();
 		} else if (requestedCommand.getCommandAction() == ButtonCommands.Apply) {
 			Utils.sendMessageToParent(MessageType.Apply, this, true, true);
 		} else if (requestedCommand.getCommandAction() == ButtonCommands.Restore) {

@@ -87,8 +87,9 @@ public class Utils
 		if(access==0)
 			return true;
 		
-		// A user with permission 0 is refused every object that requires any access.
-		if(userAccess==0)
+		// A user with permission 0 is refused every object that requires any access, and so is one
+		// whose login (-1) or logout (-2) is still pending.
+		if(userAccess<=0)
 			return false;
 			
 		// The user must hold every bit in the access mask. For example, access 5 (0101) with
@@ -318,8 +319,8 @@ public class Utils
 		      component = childs[i];
 		      child = (JComponent)component;
 		      
-		      // Only frames, buttons, edits, combos, radio buttons and switches receive the
-		      // message here. The other types are still recursed into when sendToChild is set.
+		      // Only frames, buttons, edits, combos, tri-state check boxes, radio buttons and
+		      // switches receive the message here. The other types are still recursed into when sendToChild is set.
 		      if(child instanceof SielcoWebClientJFrame)
 		    	  ((SielcoWebClientJFrame)child).getMessage(message, sender);
 				
@@ -357,7 +358,7 @@ public class Utils
 									
 									else
 									if(child instanceof SielcoWebClientJTristateCheckbox)
-										; // not forwarded to this component type
+										((SielcoWebClientJTristateCheckbox)child).getMessage(message, sender);
 									
 									else
 									if(child instanceof SielcoWebClientJToggleButton)
