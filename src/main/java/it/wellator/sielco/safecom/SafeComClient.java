@@ -27,6 +27,12 @@ public class SafeComClient implements MyLogger, Runnable
 				userIn.close();
 				break;
 			}
+			else if(new String("\\h").equals(line))
+			{
+				System.out.println("\\h  this command list");
+				System.out.println("\\q  stop the client and quit");
+				System.out.print(">");
+			}
 			else if(new String("\\w").equals(line))
 			{
 				
@@ -48,8 +54,9 @@ public class SafeComClient implements MyLogger, Runnable
 	private WinlogAnswerQueue answerQueueManager = null;
 	private WinlogWriteQueue writeQueueManager = null;
 	
-	private String winlogAddress = "10.10.10.1";
-	private int winlogPort = 46823;
+	// main's defaults; -Dsafecom.address and -Dsafecom.port point a run at another server
+	private String winlogAddress = System.getProperty("safecom.address", "10.10.10.1");
+	private int winlogPort = Integer.getInteger("safecom.port", 46823);
 	private int timeoutMsec = 1000;
 	private int updateFrequency = 1000;
 	private int reconnectionDelay = 15000;
@@ -131,7 +138,9 @@ public class SafeComClient implements MyLogger, Runnable
 	
 	private void stopClient()
 	{
-		// TODO : finish the job
+		reader.stopReader();
+		updater.GatesUpdaterStop();
+		requestManager.stopRequestManager();
 	}
 	
 	public void enableStandardLog(boolean loggerActive)

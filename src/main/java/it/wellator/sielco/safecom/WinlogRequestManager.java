@@ -228,11 +228,11 @@ public class WinlogRequestManager implements Runnable {
 	}
 	
 	/**
-	 * The connected loop does not check this flag, so the thread stops only after the current
-	 * connection ends.
+	 * Leaves the connected loop too; the thread ends after its reconnection pause.
 	 */
 	public void stopRequestManager () {
 		this.bContinue = false;
+		this.bWinlogConnected = false;
 	}
 
 	/**
