@@ -1,5 +1,6 @@
 // Stand-in for the SCADA server's web port: serves the history day files of a folder over HTTP.
 // GET /history/PAGE/yyyy-MM-dd.txt sends FOLDER/PAGE/yyyy-MM-dd.txt, or 404 when there is no such file.
+// Given a web-start folder too, GET /webstart/NAME sends its files (the .jnlp and the jars).
 package it.wellator.stubs;
 
 import java.io.File;
@@ -15,10 +16,12 @@ import com.sun.net.httpserver.HttpServer;
 public class HistoryServerStub {
 
 	/**
-	 * @param args port, history folder (e.g. 8080 stubs/history)
+	 * @param args port, history folder [, web-start folder] (e.g. 8080 stubs/history target/webstart)
 	 */
 	public static void main(String[] args) throws IOException {
 		HttpServer server = start(Integer.parseInt(args[0]), new File(args[1]));
+		if (args.length > 2)
+			serve(server, "/webstart/", new File(args[2]));
 		System.out.println("History stub on port " + server.getAddress().getPort() + ", folder " + args[1]);
 	}
 
@@ -27,9 +30,18 @@ public class HistoryServerStub {
 	 */
 	public static HttpServer start(int port, final File folder) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/history/", new HttpHandler() {
+		serve(server, "/history/", folder);
+		server.start();
+		return server;
+	}
+
+	/**
+	 * GET PATH/NAME sends FOLDER/NAME, or 404 when there is no such file.
+	 */
+	private static void serve(HttpServer server, final String path, final File folder) {
+		server.createContext(path, new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
-				File file = new File(folder, exchange.getRequestURI().getPath().substring("/history/".length()));
+				File file = new File(folder, exchange.getRequestURI().getPath().substring(path.length()));
 				if (!file.isFile()) {
 					exchange.sendResponseHeaders(404, -1);
 					exchange.close();
@@ -43,7 +55,5 @@ public class HistoryServerStub {
 				out.close();
 			}
 		});
-		server.start();
-		return server;
 	}
 }
