@@ -43,6 +43,8 @@ public class WinlogRequestManager implements Runnable {
 			try {
 				connect();
 				bWinlogConnected = true;
+				AppClientCore.getInstance().showWinlogStatus(true);
+				AppClientCore.getInstance().removeMessage();
 				// A successful connect clears the failure count, so "Connection lost..." is
 				// counted again from zero.
 				reconnectCount = 0;
