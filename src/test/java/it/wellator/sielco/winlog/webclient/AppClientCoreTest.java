@@ -2,7 +2,9 @@ package it.wellator.sielco.winlog.webclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import it.wellator.sielco.winlog.webclient.gui.GUICreator;
 import it.wellator.sielco.winlog.webclient.gui.SielcoWebClientJButton;
 import it.wellator.sielco.winlog.webclient.gui.SielcoWebClientJEdit;
 import it.wellator.sielco.winlog.webclient.gui.SielcoWebClientJLabel;
@@ -12,8 +14,15 @@ import it.wellator.stubs.HistoryServerStub;
 import it.wellator.stubs.WinlogServerStub;
 import it.wellator.tcpclient.WLSocketHelper;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,6 +131,41 @@ public class AppClientCoreTest {
 				return find(SielcoWebClientJLabel.class, "Level 10.00 m") != null;
 			}
 		});
+	}
+
+	@Test
+	public void ePrintDrawsTheTemplateInsideTheImageableAreaOfPageZero() throws Exception {
+		final PageFormat pf = new PageFormat();
+		final BufferedImage page = new BufferedImage((int) pf.getWidth(), (int) pf.getHeight(), BufferedImage.TYPE_INT_RGB);
+		final int[] answers = new int[2];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Graphics2D g = page.createGraphics();
+				g.setColor(Color.WHITE);
+				g.fillRect(0, 0, page.getWidth(), page.getHeight());
+				try {
+					answers[0] = GUICreator.getInstance().print(g, pf, 0);
+					answers[1] = GUICreator.getInstance().print(g, pf, 1);
+				} catch (PrinterException e) {
+					throw new RuntimeException(e);
+				}
+				g.dispose();
+			}
+		});
+		assertEquals(Printable.PAGE_EXISTS, answers[0]);
+		assertEquals(Printable.NO_SUCH_PAGE, answers[1]);
+
+		// the template's background colour (main.xml) inside the imageable area, nothing in the margins
+		Rectangle area = new Rectangle((int) pf.getImageableX(), (int) pf.getImageableY(), (int) pf.getImageableWidth(),
+				(int) pf.getImageableHeight());
+		int background = 0;
+		for (int x = 0; x < page.getWidth(); x++)
+			for (int y = 0; y < page.getHeight(); y++)
+				if (!area.contains(x, y))
+					assertEquals(Color.WHITE.getRGB(), page.getRGB(x, y));
+				else if (page.getRGB(x, y) == new Color(212, 208, 200).getRGB())
+					background++;
+		assertTrue(background > 0);
 	}
 
 	private static double readServer(String name, int id) throws Exception {
