@@ -64,35 +64,6 @@ public class ImageStatus extends StatusCondition implements Serializable {
 	return cycleTime;
     }
 
-    /**
-     * Expects "id,gate,condition,value". NoCondition, NoCommunication and DisabledDevice force the
-     * value to 0.0 and ignore the fourth token.
-     */
-    protected void parseXMLStatusString(String xmlString) {
-	String[] xmlTokens = xmlString.split(",");
-
-	statusID = Integer.parseInt(xmlTokens[0].trim());
-
-	statusGate = Integer.parseInt(xmlTokens[1].trim());
-
-	fillCondition(Integer.parseInt(xmlTokens[2].trim()));
-
-	if (statusCondition == StatusConditions.BitwiseUguale)
-	    getBitValues(xmlTokens[3].trim());
-	else if (statusCondition == StatusConditions.NoCondition)
-	    statusValue = 0.0;
-	else if (statusCondition == StatusConditions.NoCommunication)
-	    statusValue = 0.0;
-	else if (statusCondition == StatusConditions.DisabledDevice)
-	    statusValue = 0.0;
-	else
-	    try {
-		statusValue = Double.parseDouble(xmlTokens[3].trim());
-	    } catch (NumberFormatException e) {
-		statusStringValue = xmlTokens[3].trim();
-	    }
-    }
-
     public void addImagePath(String imagePath) throws InvalidResourceException {
 	// The path is stored before loading, so a failed load leaves imagePath longer than imageList
 	// and their indexes no longer line up.

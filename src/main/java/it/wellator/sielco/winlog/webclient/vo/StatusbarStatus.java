@@ -1,7 +1,5 @@
 package it.wellator.sielco.winlog.webclient.vo;
 
-import it.wellator.sielco.winlog.webclient.enumerations.StatusConditions;
-
 import java.awt.Color;
 import java.io.Serializable;
 
@@ -22,20 +20,8 @@ public class StatusbarStatus extends StatusCondition implements Serializable {
 	 * formats no gate.
 	 */
 	public StatusbarStatus(String xmlString) {
+		parseXMLStatusString(xmlString);
 		String[] xmlTokens = xmlString.split(",", 12);
-		statusID = Integer.parseInt(xmlTokens[0].trim());
-		statusGate = Integer.parseInt(xmlTokens[1].trim());
-		fillCondition(Integer.parseInt(xmlTokens[2].trim()));
-		if (statusCondition == StatusConditions.BitwiseUguale)
-			getBitValues(xmlTokens[3].trim());
-		else if (statusCondition == StatusConditions.NoCondition || statusCondition == StatusConditions.NoCommunication || statusCondition == StatusConditions.DisabledDevice)
-			statusValue = 0.0;
-		else
-			try {
-				statusValue = Double.parseDouble(xmlTokens[3].trim());
-			} catch (NumberFormatException e) {
-				statusStringValue = xmlTokens[3].trim();
-			}
 		showGate = Integer.parseInt(xmlTokens[4].trim());
 		background = new Color(Integer.parseInt(xmlTokens[5].trim()), Integer.parseInt(xmlTokens[6].trim()), Integer.parseInt(xmlTokens[7].trim()));
 		foreground = new Color(Integer.parseInt(xmlTokens[8].trim()), Integer.parseInt(xmlTokens[9].trim()), Integer.parseInt(xmlTokens[10].trim()));
