@@ -158,12 +158,12 @@ public class AppClientCoreTest {
 		// the template's background colour (main.xml) inside the imageable area, nothing in the margins
 		Rectangle area = new Rectangle((int) pf.getImageableX(), (int) pf.getImageableY(), (int) pf.getImageableWidth(),
 				(int) pf.getImageableHeight());
-		int background = 0;
+		int templateColour = new Color(212, 208, 200).getRGB(), background = 0;
 		for (int x = 0; x < page.getWidth(); x++)
 			for (int y = 0; y < page.getHeight(); y++)
 				if (!area.contains(x, y))
 					assertEquals(Color.WHITE.getRGB(), page.getRGB(x, y));
-				else if (page.getRGB(x, y) == new Color(212, 208, 200).getRGB())
+				else if (page.getRGB(x, y) == templateColour)
 					background++;
 		assertTrue(background > 0);
 	}
