@@ -114,7 +114,7 @@ public class JCustomGauge extends JProgressBar {
                         if (isHorizontal) {
                             if (!reverse) {
                                 // Show the leftmost portion of the icon
-                                newW = currentPosition - borderWidth / 2;
+                                newW = currentPosition;
                                 newH = boxHeight - borderHeight;
                                 int w = backgroundIcon.getIconWidth();
                                 int h = backgroundIcon.getIconHeight();
@@ -132,7 +132,7 @@ public class JCustomGauge extends JProgressBar {
 
                             } else {
                                 // Show the rightmost portion of the icon
-                                newW = borderWidth / 2 + currentPosition;
+                                newW = currentPosition;
                                 newH = boxHeight - borderHeight;
                                 int w = backgroundIcon.getIconWidth();
                                 int h = backgroundIcon.getIconHeight();
@@ -151,7 +151,7 @@ public class JCustomGauge extends JProgressBar {
                             if (!reverse) {
                                 // Show the bottommost portion of the icon
                                 newW = boxWidth - borderWidth;
-                                newH = borderHeight / 2 + currentPosition;
+                                newH = currentPosition;
                                 int w = backgroundIcon.getIconWidth();
                                 int h = backgroundIcon.getIconHeight();
                                 int boxW = boxWidth - borderWidth;
@@ -165,7 +165,7 @@ public class JCustomGauge extends JProgressBar {
                             } else {
                                 // Show the topmost portion of the icon
                                 newW = boxWidth - borderWidth;
-                                newH = borderHeight / 2 + currentPosition;
+                                newH = currentPosition;
                                 int w = backgroundIcon.getIconWidth();
                                 int h = backgroundIcon.getIconHeight();
                                 int boxW = boxWidth - borderWidth;
@@ -200,12 +200,12 @@ public class JCustomGauge extends JProgressBar {
                         } else {
                             if (!reverse) {
                                 Image newImg = backgroundIcon.getImage().getScaledInstance(boxWidth - borderWidth,
-                                        currentPosition - borderHeight,
+                                        currentPosition,
                                         java.awt.Image.SCALE_SMOOTH);
                                 new ImageIcon(newImg).paintIcon(this, g2d, borderWidth / 2, boxHeight - borderHeight + borderHeight / 2 - currentPosition);
                             } else {
                                 Image newImg = backgroundIcon.getImage().getScaledInstance(boxWidth - borderWidth,
-                                        currentPosition - borderHeight,
+                                        currentPosition,
                                         java.awt.Image.SCALE_SMOOTH);
                                 new ImageIcon(newImg).paintIcon(this, g2d, borderWidth / 2, borderHeight / 2);
                             }

@@ -1,0 +1,105 @@
+package it.wellator.sielco.winlog.webclient.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import it.wellator.sielco.safecom.SafeComClient;
+import it.wellator.sielco.safecom.WinlogWriteQueue;
+import it.wellator.sielco.winlog.webclient.AppClientCore;
+import it.wellator.sielco.winlog.webclient.LoginManager;
+import it.wellator.sielco.winlog.webclient.enumerations.GaugeStyle;
+import it.wellator.sielco.winlog.webclient.enumerations.MessageType;
+import it.wellator.sielco.winlog.webclient.vo.DigitGate;
+import it.wellator.sielco.winlog.webclient.vo.NumericGate;
+import it.wellator.sielco.winlog.webclient.vo.TemplateGate;
+import it.wellator.sielco.winlog.webclient.vo.WLTemplateComponentFactory;
+
+import java.awt.Color;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+
+import org.jdom.input.SAXBuilder;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The template controls built from template objects, fed a gate list and driven as the user drives them.
+ */
+public class TemplateControlsTest {
+
+	private final DigitGate pump = new DigitGate("Pump", 2);
+	private final NumericGate level = new NumericGate("Level", 1);
+	private final ArrayList<TemplateGate> gates = new ArrayList<TemplateGate>(Arrays.<TemplateGate>asList(pump, level));
+	private final WinlogWriteQueue writes = new WinlogWriteQueue(10);
+
+	@Before
+	public void noUserAndAnEmptyWriteQueue() throws Exception {
+		AppClientCore.getInstance().setLoginManager(new LoginManager());
+		// the queue the running client makes; here nothing sends it
+		Field queue = SafeComClient.class.getDeclaredField("writeQueueManager");
+		queue.setAccessible(true);
+		queue.set(SafeComClient.getInstance(), writes);
+	}
+
+	private static <T extends JComponent> T make(Class<T> type, String tags) throws Exception {
+		return type.cast(GUIComponentFactory.createGUIComponent(new WLTemplateComponentFactory().createComponent(new SAXBuilder()
+				.build(new StringReader("<sObj><Pos>0,0</Pos><Size>40,40</Size>" + tags + "</sObj>")).getRootElement()), null));
+	}
+
+	private static MouseEvent mouse(JComponent c, int id) {
+		return new MouseEvent(c, id, 0, 0, 1, 1, 1, false);
+	}
+
+	private static KeyEvent type(SielcoWebClientJEdit edit, char c) {
+		KeyEvent key = new KeyEvent(edit, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c);
+		edit.keyTyped(key);
+		return key;
+	}
+
+	private TemplateGate written() {
+		return writes.getAndRemoveTemplateGateList().getTemplateGates().get(0);
+	}
+
+	/** Paints a 0..100 gauge with a bevel, 104 pixels long and 24 across, at value. */
+	private static void paintGauge(GaugeStyle style, boolean horizontal, boolean reverse, int value) {
+		JCustomGauge gauge = new JCustomGauge(0, 100);
+		gauge.setSize(horizontal ? 104 : 24, horizontal ? 24 : 104);
+		gauge.setTypeStyle(style);
+		gauge.setHorizontal(horizontal);
+		gauge.setReverse(reverse);
+		gauge.setBorder3D(1);
+		gauge.setBackgroundIcon(new ImageIcon(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB)));
+		gauge.setValue(value);
+		gauge.paintComponent(new BufferedImage(104, 104, BufferedImage.TYPE_INT_RGB).createGraphics());
+	}
+
+	@Test
+	public void aClipGaugePaintsAFillOfOnePixel() {
+		paintGauge(GaugeStyle.Clip, true, false, 1);
+	}
+
+	@Test
+	public void aReverseOrVerticalClipGaugePaintsWhenFull() {
+		paintGauge(GaugeStyle.Clip, true, true, 100);
+		paintGauge(GaugeStyle.Clip, false, false, 100);
+		paintGauge(GaugeStyle.Clip, false, true, 100);
+	}
+
+	@Test
+	public void aVerticalStretchGaugePaintsAFillAsLongAsItsBorder() {
+		paintGauge(GaugeStyle.Stretch, false, false, 4);
+		paintGauge(GaugeStyle.Stretch, false, true, 4);
+	}
+}
