@@ -225,14 +225,14 @@ public class SielcoWebClientJRadioButton extends JRadioButton implements MouseLi
 			gateToWrite = new DigitGate(this.gate.getName(), this.gate.getGateId());
 
 		// Numeric gates get the value OnCondition derives from the current gate value. Digital
-		// gates get the inverse of lastState.
+		// gates get the inverse of the current gate value.
 		if (gateToWrite instanceof NumericGate) {
 			// set xy check if condition is true
 			valueToWrite = this.onCondition.getValueCondition(((NumericGate) this.gate).getValue());
 
 			((NumericGate) gateToWrite).setWriteValue(valueToWrite);
 		} else if (gateToWrite instanceof DigitGate)
-			((DigitGate) gateToWrite).setWriteValue(!this.lastState);
+			((DigitGate) gateToWrite).setWriteValue(!((DigitGate) this.gate).getValue());
 
 		// If the write queue is full the write is dropped, not retried.
 		if (gateToWrite != null) {
@@ -291,7 +291,9 @@ public class SielcoWebClientJRadioButton extends JRadioButton implements MouseLi
 	 */
 	public void mouseClicked(MouseEvent arg0) {
 		// click event on button if not require apply send value immediatly
-		// otherwise set modified
+		// otherwise set modified. A disabled button ignores the click.
+		if (!this.isEnabled())
+			return;
 		if (!this.needApply)
 			writeValue();
 		else {

@@ -340,9 +340,14 @@ public class SielcoWebClientJSwitch extends JLabel implements MouseListener {
 			return;
 
 		// Without needApply the write goes out here, before lastState changes below. In mode 0 the
-		// release writes again, this time with lastState 1.
+		// release writes again, this time with lastState 1. With needApply the press only marks the
+		// switch pending and tells the parent, and Apply writes.
 		if (!this.needApply)
 			writeValue();
+		else {
+			this.modified = true;
+			Utils.sendMessageToParent(MessageType.NeedApply, this, true, false);
+		}
 
 		// Mode 0 is momentary: ON is shown while held, and update leaves the image alone until
 		// release. Other modes only show the inverted image, and lastState is not changed here.
@@ -449,9 +454,12 @@ public class SielcoWebClientJSwitch extends JLabel implements MouseListener {
 				this.modified = false;
 			}
 		}
-		// restore change
-		else if (message == MessageType.Restore)
+		// restore change: the pressed image gives way to the image of lastState again
+		else if (message == MessageType.Restore && this.modified) {
 			this.modified = false;
+			displayStatusImage(this.lastState);
+			super.repaint();
+		}
 	}
 
 	/**

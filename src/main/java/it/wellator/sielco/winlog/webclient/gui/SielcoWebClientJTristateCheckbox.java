@@ -281,6 +281,9 @@ public class SielcoWebClientJTristateCheckbox  extends JPanel implements MouseLi
    * parent is told to offer Apply. The write then happens in getMessage.
    */
   public void mouseClicked(MouseEvent e) {
+    // A disabled box ignores the click.
+    if (!checkBox.isEnabled())
+      return;
     if (!needApply) {
       writeValue();
     } 

@@ -72,6 +72,54 @@ public class TemplateControlsTest {
 		return writes.getAndRemoveTemplateGateList().getTemplateGates().get(0);
 	}
 
+	@Test
+	public void aClickOnARadioButtonOrCheckboxDisabledForTheUserWritesNothing() throws Exception {
+		SielcoWebClientJRadioButton radio = make(SielcoWebClientJRadioButton.class, "<Object>RadioBtn</Object><OnMask>0,1,1</OnMask><Access>1</Access>");
+		SielcoWebClientJTristateCheckbox check = make(SielcoWebClientJTristateCheckbox.class, "<Object>CheckBox</Object><OnMask>0,1,1</OnMask><Access>1</Access>");
+		radio.update(gates);
+		check.update(gates);
+		radio.mouseClicked(mouse(radio, MouseEvent.MOUSE_CLICKED));
+		check.mouseClicked(mouse(check, MouseEvent.MOUSE_CLICKED));
+		assertNull(writes.getAndRemoveTemplateGateList());
+	}
+
+	@Test
+	public void aRadioButtonOnADigitalGateWritesTheValueItDoesNotHold() throws Exception {
+		SielcoWebClientJRadioButton radio = make(SielcoWebClientJRadioButton.class, "<Object>RadioBtn</Object><OnMask>0,1,0</OnMask>");
+		pump.setValue(true);
+		radio.update(gates);
+		radio.mouseClicked(mouse(radio, MouseEvent.MOUSE_CLICKED));
+		assertFalse(((DigitGate) written()).getWriteValue());
+	}
+
+	/** A NeedApply switch on the Pump gate, in a window, updated and pressed once. */
+	private SielcoWebClientJSwitch pressedSwitch() throws Exception {
+		// switch3.png: a red OFF, a green ON and a blue device error frame
+		SielcoWebClientJSwitch sw = make(SielcoWebClientJSwitch.class, "<Object>Switch</Object><OnMask>0,1,1</OnMask><PBmpFile>switch3.png</PBmpFile><NeedApply>1</NeedApply>");
+		JFrame window = new JFrame();
+		window.setLayout(null);
+		window.add(sw);
+		window.pack();
+		sw.update(gates);
+		sw.mousePressed(mouse(sw, MouseEvent.MOUSE_PRESSED));
+		return sw;
+	}
+
+	@Test
+	public void aSwitchThatNeedsApplyWritesItsPressOnApply() throws Exception {
+		pressedSwitch().getMessage(MessageType.Apply, null);
+		assertTrue(((DigitGate) written()).getWriteValue());
+	}
+
+	@Test
+	public void aSwitchPressedAndRestoredShowsItsGateStateAgain() throws Exception {
+		SielcoWebClientJSwitch sw = pressedSwitch();
+		sw.getMessage(MessageType.Restore, null);
+		BufferedImage shown = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		sw.paint(shown.createGraphics());
+		assertEquals(Color.RED.getRGB(), shown.getRGB(20, 20));
+	}
+
 	/** Paints a 0..100 gauge with a bevel, 104 pixels long and 24 across, at value. */
 	private static void paintGauge(GaugeStyle style, boolean horizontal, boolean reverse, int value) {
 		JCustomGauge gauge = new JCustomGauge(0, 100);
