@@ -276,14 +276,14 @@ public class SielcoWebClientJEdit extends JTextField implements KeyListener, Foc
 					key.consume();
 				} else if (this.getText().length() > 0 && !Pattern.matches(regex, charecter)) {
 					key.consume();
-				} else if (this.getText().length() > 1) {
+				} else if (this.getText().length() > 0 && this.getSelectedText() == null) {
 					// Oltre 1 car non si accetta altro
 					key.consume();
 				}
 			}
-			// This runs for every typed key that is not Tab or Enter, including keys consumed
-			// above, so even a rejected key marks the field modified.
-			if (this.needApply == true) {
+			// This runs for every typed key that is not Tab or Enter. A key consumed above marks the
+			// field modified only if the text has changed all the same, as Backspace has by now.
+			if (this.needApply == true && (!key.isConsumed() || !this.getText().equals(this.lastText))) {
 				/**
 				 * Mark owner -> modified
 				 */
@@ -298,8 +298,10 @@ public class SielcoWebClientJEdit extends JTextField implements KeyListener, Foc
 
 	@Override
 	public void focusGained(FocusEvent e) {
-		// Resets the baseline so focusLost compares against the text shown on entry.
-		this.lastText = this.getText();
+		// Resets the baseline so focusLost compares against the text shown on entry, unless an edit
+		// waits for Apply: the baseline then stays the gate value that Restore brings back.
+		if (!this.modified)
+			this.lastText = this.getText();
 		// Disabilitazione tasto tab per gestione
 		super.setFocusTraversalKeysEnabled(false);
 	}
@@ -353,17 +355,21 @@ public class SielcoWebClientJEdit extends JTextField implements KeyListener, Foc
 			writeGate = new StringGate(this.gate.getName(), this.gate.getGateId());
 		}
 		// Write object
-		if (writeGate instanceof NumericGate) {
-			// Empty text or a lone "." makes parseDouble throw NumberFormatException, which is not
-			// caught here.
-			double valueToWrite = Double.parseDouble(this.getText());
-			((NumericGate) writeGate).setWriteValue(valueToWrite);
-		} else if (writeGate instanceof DigitGate) {
-			// "1" gives true; any other integer gives false.
-			boolean valueToWrite = Integer.parseInt(this.getText()) == 1;
-			((DigitGate) writeGate).setWriteValue(valueToWrite);
-		} else if (writeGate instanceof StringGate) {
-			((StringGate) writeGate).setWriteValue(this.getText());
+		try {
+			if (writeGate instanceof NumericGate) {
+				// Empty text or a lone "." makes parseDouble throw NumberFormatException: nothing is
+				// written.
+				double valueToWrite = Double.parseDouble(this.getText());
+				((NumericGate) writeGate).setWriteValue(valueToWrite);
+			} else if (writeGate instanceof DigitGate) {
+				// "1" gives true; any other integer gives false.
+				boolean valueToWrite = Integer.parseInt(this.getText()) == 1;
+				((DigitGate) writeGate).setWriteValue(valueToWrite);
+			} else if (writeGate instanceof StringGate) {
+				((StringGate) writeGate).setWriteValue(this.getText());
+			}
+		} catch (NumberFormatException e) {
+			return;
 		}
 
 		if (writeGate != null) {

@@ -120,6 +120,52 @@ public class TemplateControlsTest {
 		assertEquals(Color.RED.getRGB(), shown.getRGB(20, 20));
 	}
 
+	@Test
+	public void aNeedApplyEditRestoresTheGateValueAfterLeavingItTwice() throws Exception {
+		SielcoWebClientJEdit edit = make(SielcoWebClientJEdit.class, "<Object>Edit</Object><Gate>1</Gate><NeedApply>1</NeedApply>");
+		level.setValue(42.5);
+		edit.updateGatesValues(gates);
+		edit.setText("7");
+		edit.focusLost(new FocusEvent(edit, FocusEvent.FOCUS_LOST));
+		edit.focusGained(new FocusEvent(edit, FocusEvent.FOCUS_GAINED));
+		edit.focusLost(new FocusEvent(edit, FocusEvent.FOCUS_LOST));
+		edit.getMessage(MessageType.Restore, null);
+		assertEquals("42.5", edit.getText());
+	}
+
+	@Test
+	public void anEmptyNumericEditTakesEnterWithoutFailing() throws Exception {
+		SielcoWebClientJEdit edit = make(SielcoWebClientJEdit.class, "<Object>Edit</Object><Gate>1</Gate>");
+		edit.updateGatesValues(gates);
+		edit.setText("");
+		type(edit, '\n');
+		assertNull(writes.getAndRemoveTemplateGateList());
+	}
+
+	@Test
+	public void aDigitEditTakesASecondDigitOnlyInPlaceOfASelectedOne() throws Exception {
+		SielcoWebClientJEdit edit = make(SielcoWebClientJEdit.class, "<Object>Edit</Object><Gate>0</Gate>");
+		edit.updateGatesValues(gates);
+		assertTrue(type(edit, '1').isConsumed());
+		edit.selectAll();
+		assertFalse(type(edit, '1').isConsumed());
+	}
+
+	@Test
+	public void aRejectedKeyLeavesANeedApplyEditFollowingItsGate() throws Exception {
+		SielcoWebClientJEdit edit = make(SielcoWebClientJEdit.class, "<Object>Edit</Object><Gate>1</Gate><NeedApply>1</NeedApply>");
+		edit.updateGatesValues(gates);
+		assertTrue(type(edit, 'a').isConsumed());
+		level.setValue(10);
+		edit.updateGatesValues(gates);
+		assertEquals("10.0", edit.getText());
+		// Backspace, also consumed, has deleted a digit: that edit waits for Apply
+		edit.setText("10.");
+		type(edit, '\b');
+		edit.updateGatesValues(gates);
+		assertEquals("10.", edit.getText());
+	}
+
 	/** Paints a 0..100 gauge with a bevel, 104 pixels long and 24 across, at value. */
 	private static void paintGauge(GaugeStyle style, boolean horizontal, boolean reverse, int value) {
 		JCustomGauge gauge = new JCustomGauge(0, 100);
