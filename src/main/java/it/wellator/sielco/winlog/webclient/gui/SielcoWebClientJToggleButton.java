@@ -191,8 +191,6 @@ public class SielcoWebClientJToggleButton extends JToggleButton {
 		int condition = 0; // start with off condition
 
 		// get gate connected to the condition
-		conditionGate = guiGates.get(this.onCondition.getStatusGate());
-
 		if (guiGates.size() > 0)
 			conditionGate = guiGates.get(this.onCondition.getStatusGate());
 		else

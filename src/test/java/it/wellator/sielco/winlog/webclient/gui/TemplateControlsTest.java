@@ -121,6 +121,11 @@ public class TemplateControlsTest {
 	}
 
 	@Test
+	public void aPushLikeCheckboxWithoutConditionUpdatesOnATemplateWithoutGates() throws Exception {
+		make(SielcoWebClientJToggleButton.class, "<Object>CheckBox</Object><Style>PushLike</Style>").update(new ArrayList<TemplateGate>());
+	}
+
+	@Test
 	public void aNeedApplyEditRestoresTheGateValueAfterLeavingItTwice() throws Exception {
 		SielcoWebClientJEdit edit = make(SielcoWebClientJEdit.class, "<Object>Edit</Object><Gate>1</Gate><NeedApply>1</NeedApply>");
 		level.setValue(42.5);
