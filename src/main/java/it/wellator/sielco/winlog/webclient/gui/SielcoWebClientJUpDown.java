@@ -143,6 +143,7 @@ public class SielcoWebClientJUpDown extends JLabel implements ActionListener {
       }
     }
     
+    super.setVisible(show);
     upButton.setVisible(show);
     downButton.setVisible(show);
     upButton.setEnabled(enable);

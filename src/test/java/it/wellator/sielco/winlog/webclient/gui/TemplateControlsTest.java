@@ -171,6 +171,14 @@ public class TemplateControlsTest {
 		assertEquals("10.", edit.getText());
 	}
 
+	@Test
+	public void anUpDownWhoseShowConditionHoldsIsShown() throws Exception {
+		SielcoWebClientJUpDown upDown = make(SielcoWebClientJUpDown.class, "<Object>UpDown</Object><Gate>1</Gate><Show>0,6,1</Show>");
+		pump.setValue(true);
+		upDown.update(gates);
+		assertTrue(upDown.isVisible());
+	}
+
 	/** Paints a 0..100 gauge with a bevel, 104 pixels long and 24 across, at value. */
 	private static void paintGauge(GaugeStyle style, boolean horizontal, boolean reverse, int value) {
 		JCustomGauge gauge = new JCustomGauge(0, 100);
