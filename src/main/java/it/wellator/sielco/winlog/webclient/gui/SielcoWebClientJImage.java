@@ -214,7 +214,7 @@ public class SielcoWebClientJImage extends JLabel implements MouseListener {
 		if (frames.size() > 1) {
 			updateCounter++;
 			
-			if (updateCounter == delay) {
+			if (updateCounter >= delay) {
 				updateCounter = 0;
 				
 				int lastFrame = currentFrame;

@@ -179,6 +179,22 @@ public class TemplateControlsTest {
 		assertTrue(upDown.isVisible());
 	}
 
+	@Test
+	public void anImageKeepsAnimatingWhenItsStatusHasAShorterCycleTime() throws Exception {
+		SielcoWebClientJImage image = make(SielcoWebClientJImage.class, "<Object>Bitmap</Object><Status>1,1,6,1</Status><Status>2,1,6,2</Status>"
+				+ "<PBmpFile>1,pump_on.png</PBmpFile><PBmpFile>1,pump_off.png</PBmpFile><PBmpFile>2,pump_on.png</PBmpFile><PBmpFile>2,pump_off.png</PBmpFile>"
+				+ "<CycleTime>1,5</CycleTime><CycleTime>2,1</CycleTime>");
+		level.setValue(1);
+		image.updateStatus(gates);
+		for (int i = 0; i < 3; i++)
+			image.paintComponent();
+		level.setValue(2);
+		image.updateStatus(gates);
+		image.paintComponent();
+		// the second frame of status 2, the last one added
+		assertTrue(image.getComponent(3).isVisible());
+	}
+
 	/** Paints a 0..100 gauge with a bevel, 104 pixels long and 24 across, at value. */
 	private static void paintGauge(GaugeStyle style, boolean horizontal, boolean reverse, int value) {
 		JCustomGauge gauge = new JCustomGauge(0, 100);
