@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 public class AnimationUpdater implements Runnable {
 
 	private ArrayList<JComponent> guiComponents = null;
-	private boolean bThreadOn = true;
+	private volatile boolean bThreadOn = true;
 	
 	public void run()
 	{

@@ -150,7 +150,7 @@ public class SielcoWebClientJCombo extends JComboBox<Object> {
 				write = true;
 			} else {
 				// modifica superiore all'abilitazione...
-				if (modified == false) {
+				if (modified == false && write == false) {
 					modified = true;
 					Utils.sendMessageToParent(MessageType.NeedApply, this, true, false);
 				}
@@ -180,11 +180,12 @@ public class SielcoWebClientJCombo extends JComboBox<Object> {
 				}
 				if (gate != null) {
 					tgList.add(gate);
-					// When the write queue is full the write is dropped, but the pending state
-					// below is still cleared.
+					// When the write queue is full the pending state is kept, and the write is
+					// queued on a later call.
 					if (SafeComClient.getInstance().getWriteQueueManager().isQueueFull() == false) {
 						SafeComClient.getInstance().getWriteQueueManager().append(new TemplateGateList(tgList));
-					}
+					} else
+						return -1;
 				}
 				itemModified = -1;
 				write = false;

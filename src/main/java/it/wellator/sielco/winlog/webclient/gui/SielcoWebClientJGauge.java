@@ -231,15 +231,15 @@ public class SielcoWebClientJGauge extends JCustomGauge implements MouseListener
 			if (!curGate.getDeviceStatus()) {
 				if (!comLabel.isVisible()) {
 					comLabel.setVisible(true);
-					comLabel.setIcon(Utils.winlogNoCom);
 				}
+				comLabel.setIcon(Utils.winlogNoCom);
 				return;
 			}
 			if (!curGate.getReadResult()) {
 				if (!comLabel.isVisible()) {
 					comLabel.setVisible(true);
-					comLabel.setIcon(Utils.webClientNoCom);
 				}
+				comLabel.setIcon(Utils.webClientNoCom);
 				return;
 			}
 			if (comLabel.isVisible()) {

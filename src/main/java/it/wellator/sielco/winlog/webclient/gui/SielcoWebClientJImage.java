@@ -153,7 +153,9 @@ public class SielcoWebClientJImage extends JLabel implements MouseListener {
 		
 		if (update)
 		{
-			// Frames stack at 0,0, each sized to this component, with only the first visible.
+			// Frames stack at 0,0, each sized to this component, with only the first visible, and
+			// the animation starts again from it.
+			currentFrame = 0;
 			for (int i=0; i<frames.size(); i++) {
 				JLabel img = frames.get(i);	
 				img.setLocation(new Point(0, 0));

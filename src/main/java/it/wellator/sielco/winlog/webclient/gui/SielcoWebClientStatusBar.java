@@ -44,7 +44,7 @@ public class SielcoWebClientStatusBar extends JLabel implements MouseListener {
 	protected JComponent parent;
 	
 	protected ArrayList<StatusbarStatus> status;
-	protected int gateIndex;
+	protected int gateIndex = 268435455;
 	private String formatLabel = null;
 	
 	private ArrayList<OnClickCommand> clickCommands;
