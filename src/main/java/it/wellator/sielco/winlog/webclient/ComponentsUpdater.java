@@ -27,11 +27,11 @@ public class ComponentsUpdater implements Runnable {
 	 * Must be set before the updater is unpaused; run reads it on every cycle.
 	 */
 	private Template TEMPLATE = null;
-	private boolean bThreadOn = true;
+	private volatile boolean bThreadOn = true;
 	/**
 	 * Starts paused: run loops doing nothing until setPaused(false) is called.
 	 */
-	private boolean isPaused = true;
+	private volatile boolean isPaused = true;
 	
 	/**
 	 * Constructor
@@ -54,7 +54,8 @@ public class ComponentsUpdater implements Runnable {
 		Component curComp = null;
 		
 		while(bThreadOn){
-			while(isPaused){};
+			while(isPaused && bThreadOn){};
+			if(!bThreadOn) break;
 			//Get gui components list...
 			ArrayList<JComponent> compList = TEMPLATE.getGuiComponents();
 			
@@ -109,7 +110,7 @@ public class ComponentsUpdater implements Runnable {
 	}
 	
 	public void stop(){
-		// Checked only at the top of each cycle, so the current cycle completes first.
+		// Checked at the top of each cycle and while paused, so the current cycle completes first.
 		bThreadOn = false;
 	}
 
