@@ -15,8 +15,8 @@ public class ShowCondition extends StatusCondition implements Serializable {
 
     /**
      * Expects "gate,condition,value". BitwiseUguale reads bit values from the third token, while
-     * NoCommunication and DisabledDevice never read it. A non-numeric value is kept as text
-     * instead.
+     * NoCommunication and DisabledDevice never read it. The value is kept as text, and also as a
+     * number when it is one.
      */
     protected void parseXmlString(String xmlString) {
 	String[] xmlTokens = xmlString.split(",");
@@ -30,9 +30,10 @@ public class ShowCondition extends StatusCondition implements Serializable {
 	else {
 	    if (statusCondition != StatusConditions.NoCommunication && statusCondition != StatusConditions.DisabledDevice)
 		try {
+		    statusStringValue = xmlTokens[2].trim();
 		    statusValue = Double.parseDouble(xmlTokens[2].trim());
 		} catch (NumberFormatException e) {
-		    statusStringValue = xmlTokens[2].trim();
+		    // Not a number: only the text is kept, for string gates.
 		}
 	}
     }

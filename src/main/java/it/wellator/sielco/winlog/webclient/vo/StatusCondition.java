@@ -40,9 +40,10 @@ public class StatusCondition{
 			statusValue = 0.0;
 		else
 			try {
+				statusStringValue = xmlTokens[3].trim();
 				statusValue = Double.parseDouble(xmlTokens[3].trim());
 			} catch (NumberFormatException e) {
-				statusStringValue = xmlTokens[3].trim();
+				// Not a number: only the text is kept, for string gates.
 			}
 	}
 

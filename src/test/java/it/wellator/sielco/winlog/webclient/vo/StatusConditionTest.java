@@ -44,4 +44,11 @@ public class StatusConditionTest {
 		assertTrue(new ShowCondition("0,6,OPEN").isCondition(gate));
 		assertFalse(new ShowCondition("0,7,OPEN").isCondition(gate));
 	}
+
+	@Test
+	public void stringGatesCompareANumericValueAsText() {
+		StringGate gate = new StringGate("Message", 4);
+		gate.setValue("5");
+		assertTrue(new ShowCondition("0,6,5").isCondition(gate));
+	}
 }
