@@ -116,7 +116,7 @@ public class EditComponent extends TemplateComponent
 		}
 		catch (NullStringException e)
 		{
-			this.caseStyle = CaseStyle.Normal;
+			// No PasswordType: the case chosen from Style stays.
 		}
 	}
 
