@@ -177,10 +177,12 @@ public class Template {
 	 */
 	public void closeTemplate() {
 		// Stops the animation and detaches this template's gates from the reader, then resets the
-		// request queue.
+		// request queue. Without a reader (not started yet) there is neither gate nor request to drop.
 		this.animation.stopUpdater();
-		this.safeComClient.getReader().removeTemplateGates(this.guiGates);
-		this.safeComClient.getRequestQueueManager().reset();
+		if (this.safeComClient.getReader() != null) {
+			this.safeComClient.getReader().removeTemplateGates(this.guiGates);
+			this.safeComClient.getRequestQueueManager().reset();
+		}
 	}
 
 	/**
