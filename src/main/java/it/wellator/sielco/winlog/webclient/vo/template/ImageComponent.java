@@ -99,9 +99,9 @@ public class ImageComponent extends TemplateComponent {
 			// index 0 holds the default images and delay, other indexes match a status ID
 			while (imageIterator.hasNext()) {				
 				AbstractImage curImage=imageIterator.next();
-				// An image with index 0 goes into the default list. If a status also has ID 0, the
-				// same image is added to that status as well.
-				if (curImage.getTemplateImageIndex()==0) defaultImage.add(status.addJLabelImagePath(curImage.getImageFilePath()));
+				// An image with index 0 goes into the default list, once, with the first status. If a
+				// status also has ID 0, the same image is added to that status as well.
+				if (curImage.getTemplateImageIndex()==0 && status==statusList.get(0)) defaultImage.add(status.addJLabelImagePath(curImage.getImageFilePath()));
 				if (curImage.getTemplateImageIndex()==status.getStatusID()) status.addImagePath(curImage.getImageFilePath());															
 			}
 			
