@@ -48,10 +48,10 @@ public class RootComponent extends TemplateComponent {
 			 image.bkImgTop=Integer.parseInt(aszBkImg[1].trim());
 			 image.bkImgWidth=Integer.parseInt(aszBkImg[2].trim());
 			 image.bkImgHeight=Integer.parseInt(aszBkImg[3].trim());
-			 // The flag must be exactly W or P. Any other value leaves bkImgPath unassigned.
-			 if ("W".equals(aszBkImg[5]))
+			 // The flag must be W or P. Any other value leaves bkImgPath unassigned.
+			 if ("W".equals(aszBkImg[5].trim()))
 				 image.bkImgPath="common\\"+aszBkImg[4].trim().toLowerCase();
-			 else if ("P".equals(aszBkImg[5]))
+			 else if ("P".equals(aszBkImg[5].trim()))
 				 image.bkImgPath="project\\"+aszBkImg[4].trim().toLowerCase();
 			 BkImages.add(image);
 		 }										
