@@ -435,6 +435,7 @@ public abstract class TemplateComponent implements Serializable {
 			// swallowed here and leaves retFont null, so the font is then built from the
 			// attributes alone.
 			retFont = Font.createFont(Font.TRUETYPE_FONT,fontStream).deriveFont(fontAttributes);
+			fontStream.close();
 		} catch (Exception e) {}
 		// If no font file could be loaded, we resort to
 		// deriving the basic font from the one specified.
