@@ -224,13 +224,13 @@ public class AppClientCore implements MyLogger, IApplication{
 		//Load template definition
 		try {
 			// If the template fails to load, the list stays empty and updater stays null.
-			// InvalidTemplateComponentException is dropped without logging.
 			openTemplates.add(0, new Template(startupTemplate));
 			//Use the updater
 			updater = ComponentsUpdater.getInstance();
 		} catch (TopLevelException e) {
 			e.printStackTrace();
 		} catch (InvalidTemplateComponentException e) {
+			getLogger().fatal("Invalid template component exception");
 		}
 	}
 	
