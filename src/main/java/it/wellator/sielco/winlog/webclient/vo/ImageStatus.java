@@ -65,8 +65,8 @@ public class ImageStatus extends StatusCondition implements Serializable {
     }
 
     public void addImagePath(String imagePath) throws InvalidResourceException {
-	// The path is stored before loading, so a failed load leaves imagePath longer than imageList
-	// and their indexes no longer line up.
+	// The path is stored before loading and dropped again if the load fails, so the indexes of
+	// imagePath and imageList line up.
 	this.imagePath.add(imagePath);
 	URL url;
 	// Only this exact name is resolved relative to this class. Other paths are lower-cased with
@@ -95,6 +95,7 @@ public class ImageStatus extends StatusCondition implements Serializable {
 	    }
 	} catch (Exception e) {
 	    System.err.println("Image: " + imagePath.replaceAll("\\\\", "/") + " not loaded");
+	    this.imagePath.remove(this.imagePath.size() - 1);
 	}
     }
 
