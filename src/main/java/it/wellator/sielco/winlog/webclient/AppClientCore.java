@@ -257,8 +257,11 @@ public class AppClientCore implements MyLogger, IApplication{
 			
 		} catch (TopLevelException e) {
 			AppClientCore.getInstance().getLogger().fatal("Top level exception");
+			// Nothing was built, so the back panel is still the old one: show it again.
+			gui.getBackPanel().setVisible(true);
 		} catch (InvalidTemplateComponentException e) {
 			AppClientCore.getInstance().getLogger().fatal("Invalid template component exception");
+			gui.getBackPanel().setVisible(true);
 		}
 	}
 	

@@ -15,6 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 public class LoginDialog extends JDialog implements ActionListener {
 
@@ -90,14 +91,25 @@ public class LoginDialog extends JDialog implements ActionListener {
             // The password char array is turned into a String before it is handed over.
             AppClientCore.getInstance().getLoginManager().setCredential(userEdit.getText(),
                     String.valueOf(passwordEdit.getPassword()));
-            // This blocks the event thread until the login manager reports a non-negative
-            // permission. Only a positive value closes the dialog. Zero leaves it open with the
-            // error message.
-            if (waitForLoginResult() > 0) {
-                dispose();
-            }
-            setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-            resultLabel.setText("<html>Undefined user, invalid password<br>or remote access not allowed</html>");
+            // The reply is awaited on a thread of its own, so the event thread stays free to paint
+            // the wait cursor and to take Cancel. Only a positive permission closes the dialog. Zero
+            // leaves it open with the error message.
+            btnOk.setEnabled(false);
+            new Thread(new Runnable() {
+                public void run() {
+                    final int permission = waitForLoginResult();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            if (permission > 0) {
+                                dispose();
+                            }
+                            btnOk.setEnabled(true);
+                            setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                            resultLabel.setText("<html>Undefined user, invalid password<br>or remote access not allowed</html>");
+                        }
+                    });
+                }
+            }, "Login").start();
         } else if ("cancel".equals(event.getActionCommand())) {
             dispose();
         }
@@ -105,8 +117,9 @@ public class LoginDialog extends JDialog implements ActionListener {
 
     synchronized public int waitForLoginResult() {
         // A negative permission means no result yet. wait(100) releases this monitor and polls
-        // every 100 ms. An interrupt is printed and the loop continues.
-        while (AppClientCore.getInstance().getLoginManager().getPermission() < 0) {
+        // every 100 ms, until a result comes or the dialog is closed. An interrupt is printed and
+        // the loop continues.
+        while (AppClientCore.getInstance().getLoginManager().getPermission() < 0 && isDisplayable()) {
             try {
                 wait(100);
             } catch (InterruptedException e) {

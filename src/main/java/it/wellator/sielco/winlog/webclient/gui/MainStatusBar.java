@@ -162,7 +162,7 @@ public class MainStatusBar implements ActionListener {
 		if ("print_screen".equals(event.getActionCommand())) {
 			PrinterJob job = PrinterJob.getPrinterJob();
 
-			PageFormat pf;
+			PageFormat pf, shownPf;
 			// A printer remembered from an earlier print is preselected. If it cannot be set, the
 			// job keeps its default service.
 			if (AppClientCore.getInstance().getPrintPrinter() != null) {
@@ -179,12 +179,13 @@ public class MainStatusBar implements ActionListener {
 
 			// pageDialog returns its argument unchanged on cancel and a new PageFormat on OK. The
 			// identity check below relies on this.
+			shownPf = pf;
 			pf = job.pageDialog(pf);
 			job.setPrintable(GUICreator.getInstance(), pf);
 
-			// Printing runs only when pf is not the stored format object, so cancelling a dialog
-			// opened on a stored format prints nothing.
-			if (pf != AppClientCore.getInstance().getPrintPageFormat()) {
+			// Printing runs only when pf is not the format the dialog was opened on, so cancelling
+			// the dialog prints nothing.
+			if (pf != shownPf) {
 				job.setJobName(GUICreator.getInstance().getTopLevelFrame().getTitle() + " - " + GUICreator.getInstance().getTemplateName());
 				AppClientCore.getInstance().setPrintPrinter(job.getPrintService());
 				try {
