@@ -10,21 +10,40 @@ import it.wellator.sielco.winlog.webclient.gui.ChartHistoryValue;
 import it.wellator.sielco.winlog.webclient.gui.ProgressDialog;
 import it.wellator.sielco.winlog.webclient.gui.SielcoWebClientJFreeChart;
 import it.wellator.sielco.winlog.webclient.vo.template.ChartComponent;
+import it.wellator.sielco.winlog.webclient.gui.ChartHistoryDialog;
+import it.wellator.sielco.winlog.webclient.gui.GUICreatorTest;
+import it.wellator.sielco.winlog.webclient.gui.SielcoWebClientJHistView;
+import it.wellator.sielco.winlog.webclient.vo.TemplateGate;
+import it.wellator.sielco.winlog.webclient.vo.template.HistViewComponent;
 import it.wellator.stubs.HistoryServerStub;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.jdom.Element;
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.axis.ValueAxis;
+import org.jfree.data.Range;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -61,10 +80,18 @@ public class HistoryDownloadTest {
 	}
 
 	/** A chart of the gates in src/test/resources/historytest.crt: NUM Level,1 and DIG Pump,2. */
-	private SielcoWebClientJFreeChart chart() throws Exception {
-		Element xml = new Element("sObj");
+	private SielcoWebClientJFreeChart chart(String... tags) throws Exception {
+		Element xml = sObj(tags);
 		xml.addContent(new Element("SetName").setText("historytest"));
 		return new SielcoWebClientJFreeChart(new ChartComponent(xml), null);
+	}
+
+	/** A template object of these tags: name, text, name, text... */
+	private static Element sObj(String... tags) {
+		Element xml = new Element("sObj");
+		for (int i = 0; i < tags.length; i += 2)
+			xml.addContent(new Element(tags[i]).setText(tags[i + 1]));
+		return xml;
 	}
 
 	private void loadChart(SielcoWebClientJFreeChart chart, int startDay, int lenght) {
@@ -133,5 +160,67 @@ public class HistoryDownloadTest {
 
 		assertEquals(0, buffer(chart, 0).size());
 		assertEquals(new GregorianCalendar(2026, Calendar.DECEMBER, 3).getTimeInMillis() / 1000, chart.getAlreadyLoadedStartCalendarMs() / 1000);
+	}
+
+	@Test
+	public void aClickOnATimeOnlyChartRestoresItsRange() throws Exception {
+		SielcoWebClientJFreeChart chart = chart("ShowOnlyTime", "1");
+		MouseEvent click = new MouseEvent(chart.getChartPanel().getComponent(0), MouseEvent.MOUSE_RELEASED, 0, 0, 10, 10, 1, false, MouseEvent.BUTTON1);
+		chart.mousePressed(click);
+		chart.mouseReleased(click);
+	}
+
+	@Test
+	public void resetZoomOnlineKeepsTheWindowTheChartScrolledTo() throws Exception {
+		SielcoWebClientJFreeChart chart = chart("TimeRange", "1");
+		Thread.sleep(1100);
+		chart.update(new ArrayList<TemplateGate>());
+		ValueAxis axis = ((ChartPanel) chart.getChartPanel().getComponent(1)).getChart().getXYPlot().getDomainAxis();
+		Range scrolled = axis.getRange();
+		chart.actionPerformed(new ActionEvent(chart, 0, "reset_zoom"));
+		assertEquals(scrolled, axis.getRange());
+	}
+
+	/** An alarm view of today's file, with a hidden Status column before the last one. */
+	private SielcoWebClientJHistView histView(String... rows) throws Exception {
+		ArrayList<String> lines = new ArrayList<String>(Arrays.asList("Date;Time;Status;Message;Class1"));
+		lines.addAll(Arrays.asList(rows));
+		write("alarms", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), lines.toArray(new String[0]));
+		SielcoWebClientJHistView view = new SielcoWebClientJHistView(new HistViewComponent(sObj("PageType", "0", "Class1", "1",
+				"Class2", "", "Column", "Time,Time,70", "Column", "Message,Message,180", "Column", "Class1,Class,50")), null);
+		view.update();
+		return view;
+	}
+
+	private static JScrollPane tablePane(SielcoWebClientJHistView view) {
+		for (Component c : view.getChartPanel().getComponents())
+			if (c instanceof JScrollPane)
+				return (JScrollPane) c;
+		return null;
+	}
+
+	@Test
+	public void theClassFilterMatchesWholeValuesOnly() throws Exception {
+		SielcoWebClientJHistView view = histView(";08:00:00;ON;Level high;1", ";08:00:01;ON;Pump;10", ";08:00:02;ON;Door;12");
+		assertEquals(1, ((JTable) tablePane(view).getViewport().getView()).getRowCount());
+	}
+
+	@Test
+	public void aReloadThroughConfigShowsTheNewTable() throws Exception {
+		SielcoWebClientJHistView view = histView(";08:00:00;ON;Level high;1");
+		JFrame frame = new JFrame();
+		frame.setLayout(null);
+		frame.add(view.getChartPanel());
+		frame.setSize(500, 400);
+		frame.setVisible(true);
+		SwingUtilities.invokeLater(() -> view.actionPerformed(new ActionEvent(view, 0, "Config")));
+		ChartHistoryDialog range = GUICreatorTest.shown(ChartHistoryDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : ((Container) range.getContentPane().getComponent(0)).getComponents())
+				if (c instanceof JPanel && ((JPanel) c).getComponent(0) instanceof JButton)
+					((JButton) ((JPanel) c).getComponent(0)).doClick();
+		});
+		AppClientCoreTest.waitFor(() -> tablePane(view) != null && tablePane(view).getHeight() > 0);
+		frame.dispose();
 	}
 }

@@ -128,8 +128,10 @@ public class SielcoWebClientJFreeChart extends JComponent implements ActionListe
 	
 	private boolean isHistoryData = false;
 
-	private JButton resetZoomBtn;
-	private JButton onlineBtn;
+	// Made here, so the setEnabled calls elsewhere have a target also when the button pane is not
+	// built (time only) or leaves them out.
+	private JButton resetZoomBtn = new JButton("Reset zoom");
+	private JButton onlineBtn = new JButton("Online");
 	private JButton timeAxesBtn;
 	private JButton revBtn;
 	private JButton fRevBtn;
@@ -159,14 +161,13 @@ public class SielcoWebClientJFreeChart extends JComponent implements ActionListe
 		
 		originalTimeRange = tc.getTimeRange();
 		originalEndCalendar = new GregorianCalendar();
-		// The initial window runs from construction time to timeRange seconds later. In online
-		// mode, reset and mouse release go back to it.
+		// The initial window runs from construction time to timeRange seconds later.
 		originalEndCalendar.add(Calendar.SECOND, originalTimeRange);
 		originalStartCalendar = new GregorianCalendar();
-		currentStartCalendar = new GregorianCalendar();
-		// The current end equals construction time, so any later update finds the time outside the
-		// window and builds a fresh one.
-		currentEndCalendar = new GregorianCalendar();
+		// The current window starts as the initial one, so reset and mouse release have a window
+		// to go back to before the first update; update() moves it once the time leaves it.
+		currentStartCalendar = (GregorianCalendar) originalStartCalendar.clone();
+		currentEndCalendar = (GregorianCalendar) originalEndCalendar.clone();
 		alreadyLoadedStartCalendar = new GregorianCalendar();
 		alreadyLoadedEndCalendar = new GregorianCalendar();
 				
@@ -691,11 +692,7 @@ public class SielcoWebClientJFreeChart extends JComponent implements ActionListe
 		pane.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 		
 		// Buttons
-		onlineBtn = new JButton("Online");
-		// Both buttons are always created, even when not added to the pane, so the setEnabled
-		// calls elsewhere always have a target.
 		timeAxesBtn = new JButton("Time axis");
-		resetZoomBtn = new JButton("Reset zoom");
 		
 		// Set buttons btn background as chart background
 		pane.setBackground((Color) chart.getBackgroundPaint());
@@ -989,10 +986,9 @@ public class SielcoWebClientJFreeChart extends JComponent implements ActionListe
 			for (int i = 0; i < 2; i++) {
 				DateAxis axis = (DateAxis) plot.getDomainAxis(i);
 				axis.setAutoRange(false);
-				// In online mode this goes back to the construction-time window, not the scrolled
-				// one.
+				// In online mode this goes back to the window update() scrolls along.
 				if (!isHistoryData) {
-					axis.setRange(originalStartCalendar.getTime(), originalEndCalendar.getTime());
+					axis.setRange(currentStartCalendar.getTime(), currentEndCalendar.getTime());
 				}
 				else {
 					axis.setRange(historyStartCalendar.getTime(), historyEndCalendar.getTime());
@@ -1345,7 +1341,7 @@ public class SielcoWebClientJFreeChart extends JComponent implements ActionListe
 				DateAxis axis = (DateAxis) plot.getDomainAxis(i);
 				axis.setAutoRange(false);
 				if (!isHistoryData) {
-					axis.setRange(originalStartCalendar.getTime(), originalEndCalendar.getTime());
+					axis.setRange(currentStartCalendar.getTime(), currentEndCalendar.getTime());
 				}
 				else {
 					axis.setRange(historyStartCalendar.getTime(), historyEndCalendar.getTime());

@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -328,6 +329,7 @@ public class SielcoWebClientJHistView extends JComponent implements ActionListen
 			// ProgressDialog.
 			table = new JTable();	
 			table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+			table.setFont(tc.getFont());
 			downloadHistoricalDataFromServer(dlg.getRangeStart(), dlg.getRangeEnd());
 			tableAreaPanel = new JScrollPane(table);
 			tableAreaPanel.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
@@ -338,6 +340,8 @@ public class SielcoWebClientJHistView extends JComponent implements ActionListen
 				bottomPanel = createSouthPane(mainPanel.getSize(), this.tc);
 				mainPanel.add(bottomPanel, BorderLayout.SOUTH);
 			}
+			mainPanel.revalidate();
+			mainPanel.repaint();
 		}
 	}
 
@@ -408,45 +412,45 @@ public class SielcoWebClientJHistView extends JComponent implements ActionListen
 
 			if (tc.isVisibleColumn("Class1")) {
 				if (tc.getClass1() != -1) {
-					// regexFilter treats the value as a pattern and matches any part of the cell,
-					// so "1" also matches "12".
-					andFilters.add(RowFilter.regexFilter(String.valueOf(tc.getClass1()), model.getColumnPosition("Class1")));
+					// Each value is quoted and anchored, so it matches the whole cell as plain text:
+					// "1" does not match "12".
+					andFilters.add(RowFilter.regexFilter("^" + Pattern.quote(String.valueOf(tc.getClass1())) + "$", model.getColumnPosition("Class1")));
 				}
 			}
 
 			if (tc.isVisibleColumn("Class2")) {
 				if (!tc.getClass2().isEmpty()) {
-					andFilters.add(RowFilter.regexFilter(tc.getClass2(), model.getColumnPosition("Class2")));
+					andFilters.add(RowFilter.regexFilter("^" + Pattern.quote(tc.getClass2()) + "$", model.getColumnPosition("Class2")));
 				}
 			}
 
 			if (tc.isVisibleColumn("Class3")) {
 				if (!tc.getClass3().isEmpty()) {
-					andFilters.add(RowFilter.regexFilter(tc.getClass3(), model.getColumnPosition("Class3")));
+					andFilters.add(RowFilter.regexFilter("^" + Pattern.quote(tc.getClass3()) + "$", model.getColumnPosition("Class3")));
 				}
 			}
 
 			if (tc.isVisibleColumn("Class4")) {
 				if (!tc.getClass4().isEmpty()) {
-					andFilters.add(RowFilter.regexFilter(tc.getClass4(), model.getColumnPosition("Class4")));
+					andFilters.add(RowFilter.regexFilter("^" + Pattern.quote(tc.getClass4()) + "$", model.getColumnPosition("Class4")));
 				}
 			}
 
 			if (tc.isVisibleColumn("Class5")) {
 				if (!tc.getClass5().isEmpty()) {
-					andFilters.add(RowFilter.regexFilter(tc.getClass5(), model.getColumnPosition("Class5")));
+					andFilters.add(RowFilter.regexFilter("^" + Pattern.quote(tc.getClass5()) + "$", model.getColumnPosition("Class5")));
 				}
 			}
 
 			if (tc.isVisibleColumn("Class6")) {
 				if (!tc.getClass6().isEmpty()) {
-					andFilters.add(RowFilter.regexFilter(tc.getClass6(), model.getColumnPosition("Class6")));
+					andFilters.add(RowFilter.regexFilter("^" + Pattern.quote(tc.getClass6()) + "$", model.getColumnPosition("Class6")));
 				}
 			}
 
 			if (tc.isVisibleColumn("Class7")) {
 				if (!tc.getClass7().isEmpty()) {
-					andFilters.add(RowFilter.regexFilter(tc.getClass7(), model.getColumnPosition("Class7")));
+					andFilters.add(RowFilter.regexFilter("^" + Pattern.quote(tc.getClass7()) + "$", model.getColumnPosition("Class7")));
 				}
 			}
 
