@@ -34,6 +34,8 @@ public class ChartCrtParser {
 			
 			// The ".CRT" suffix is added here, so callers pass the bare name.
 			InputStream ins = GUICreator.getInstance().getClass().getClassLoader().getResourceAsStream(fileName+".CRT");
+			if (ins == null)
+				throw new FileNotFoundException(fileName + ".CRT");
 			BufferedReader in = new BufferedReader(new InputStreamReader(ins));	
 
 			
@@ -48,6 +50,7 @@ public class ChartCrtParser {
 				
 				retGates.add(new ChartTemplateGate(tg, valMin, valMax, lineColor));
 			}
+			in.close();
 			
 		} catch ( FileNotFoundException e) {
 			e.printStackTrace();

@@ -448,12 +448,12 @@ public class GUICreator implements Printable {
 			// Children are recorded before their parent (post-order).
 			this.guiComponents.add(jComp);
 			/*
-			 * Se il tab order non e' stato settato nel template l'indice
-			 * viene calcolato a partire da offset e compIndex.
+			 * With no tab order in the template the component goes last,
+			 * after its siblings and the descendants already listed.
 			 */
 			int orderIndex;
 			if (child.getTabOrder() == -1) {
-				orderIndex = offset + compIndex;
+				orderIndex = order.size();
 			} else {
 				orderIndex = offset + child.getTabOrder();
 			}

@@ -407,6 +407,9 @@ public class SielcoWebClientJFreeChart extends JComponent implements ActionListe
 			InputStream ins = this.getClass().getClassLoader().getResourceAsStream(fileName.toLowerCase(Locale.getDefault()) + ".crt");
 			BufferedReader in;
 			try {
+				if (ins == null) {
+					throw new FileNotFoundException(fileName + ".crt");
+				}
 				in = new BufferedReader(new InputStreamReader(ins));
 				
 				// Parse CRT file
@@ -441,6 +444,7 @@ public class SielcoWebClientJFreeChart extends JComponent implements ActionListe
 					// chartGates, buffers, the dataset series and the renderer series.
 					buffers.add(new ChartHistoryBuffers());
 				}
+				in.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
