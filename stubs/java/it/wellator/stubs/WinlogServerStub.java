@@ -36,6 +36,7 @@ public class WinlogServerStub implements Runnable {
 	private final Map<String, Object> gates = new HashMap<String, Object>();
 	private final Map<String, byte[]> passwordDigests = new HashMap<String, byte[]>();
 	private final Map<String, Integer> userGroups = new HashMap<String, Integer>();
+	private volatile int replyDelay;
 
 	public static void main(String[] args) throws IOException {
 		if (args.length < 1) {
@@ -78,6 +79,11 @@ public class WinlogServerStub implements Runnable {
 
 	public void stop() throws IOException {
 		serverSocket.close();
+	}
+
+	/** Holds every answer back by this many ms (0, the default: answers at once). */
+	public void setReplyDelay(int msec) {
+		replyDelay = msec;
 	}
 
 	public void run() {
@@ -143,11 +149,13 @@ public class WinlogServerStub implements Runnable {
 				frame.write(HEADER.getBytes(StandardCharsets.US_ASCII));
 				dWord(frame, answer.size());
 				answer.writeTo(frame);
+				if (replyDelay > 0)
+					Thread.sleep(replyDelay);
 				out.write(writer.encrypt(frame.toByteArray()));
 				out.flush();
 			}
-		} catch (IOException e) {
-			// the client went away
+		} catch (IOException | InterruptedException e) {
+			// the client went away, or a held answer was interrupted
 		} finally {
 			try {
 				socket.close();

@@ -100,10 +100,7 @@ public class WLSocketHelper implements IWLSocketHelper {
         cipherRead.init(iv);
 	}
 	
-	protected void sendPresentation()
-	throws IOException, InvalidKeyException, NoSuchAlgorithmException,
-	NoSuchPaddingException, InvalidAlgorithmParameterException,
-	IllegalBlockSizeException, BadPaddingException
+	protected void sendPresentation() throws IOException
 	{
 		int writeFrameSize = 
 			"WLTP/2.0".length() + 1 +
@@ -554,6 +551,7 @@ public class WLSocketHelper implements IWLSocketHelper {
 			closeSocket();
 			SafeComTools.pause(50L);
 			openSocket(host, winlogPort, timeout);
+			sendPresentation();
 			throw new SocketTimeoutException();
 		}
 		
@@ -778,6 +776,7 @@ public class WLSocketHelper implements IWLSocketHelper {
 			closeSocket();
 			SafeComTools.pause(50L);
 			openSocket(host, winlogPort, timeout);
+			sendPresentation();
 			throw new SocketTimeoutException();
 		}
 		return reads;

@@ -3,6 +3,7 @@ package it.wellator.tcpclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import it.wellator.sielco.winlog.webclient.vo.CompositeGate;
 import it.wellator.sielco.winlog.webclient.vo.DigitGate;
@@ -14,6 +15,7 @@ import it.wellator.stubs.WinlogServerStub;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,4 +100,22 @@ public class WLSocketHelperTest {
 		assertFalse(missing.isGateStatusOk());
 		assertTrue(level.getReadResult());
 	}
+
+	@Test
+	public void aTimedOutReadLeavesTheLinkUsable() throws Exception {
+		WLSocketHelper helper = connect();
+		ArrayList<TemplateGate> level = new ArrayList<TemplateGate>(Arrays.<TemplateGate>asList(new NumericGate("Level", 1)));
+		server.setReplyDelay(6000);
+		try {
+			helper.readMultipleGatesSingleFrame(level);
+			fail("the late answer was waited for");
+		} catch (SocketTimeoutException e) {
+			// the helper reopens its link
+		} finally {
+			server.setReplyDelay(0);
+		}
+		helper.readMultipleGatesSingleFrame(level);
+		assertTrue(level.get(0).getReadResult());
+	}
+
 }
