@@ -286,6 +286,7 @@ public class WLSocketHelper implements IWLSocketHelper {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return userAccess;

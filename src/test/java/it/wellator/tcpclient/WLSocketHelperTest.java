@@ -118,4 +118,14 @@ public class WLSocketHelperTest {
 		assertTrue(level.get(0).getReadResult());
 	}
 
+	@Test(expected = SocketTimeoutException.class)
+	public void aLoginAnswerThatTimesOutIsAnError() throws Exception {
+		WLSocketHelper helper = connect();
+		server.setReplyDelay(6000);
+		try {
+			helper.queryForLogin("operator", "secret");
+		} finally {
+			server.setReplyDelay(0);
+		}
+	}
 }
