@@ -635,7 +635,7 @@ public class WLSocketHelper implements IWLSocketHelper {
 				}
 				else if(tg instanceof EventGate)
 				{
-					if(winlogAnswer[offset] == 1)
+					if(getBit(winlogAnswer[offset], 0) == 1)
 						((EventGate)tg).setValue(true);
 					else
 						((EventGate)tg).setValue(false);
