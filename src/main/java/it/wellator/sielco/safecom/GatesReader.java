@@ -32,7 +32,10 @@ public class GatesReader implements Runnable
 			if ( guiGates.size() > 0 )
 			{
 				if ( !queue.isQueueFull() ) {
-					ArrayList<TemplateGate> tgList = (ArrayList<TemplateGate>) guiGates.clone();
+					ArrayList<TemplateGate> tgList = null;
+					synchronized ( this ) {
+						tgList = (ArrayList<TemplateGate>) guiGates.clone();
+					}
 					totalRequest = 0;
 					
 					int gateListSize = tgList.size();
@@ -104,7 +107,7 @@ public class GatesReader implements Runnable
 		this.queue = queue;
 	}
 	
-	public void setGuiGates(ArrayList<TemplateGate> gatesToBeAdded)
+	public synchronized void setGuiGates(ArrayList<TemplateGate> gatesToBeAdded)
 	{
 		TemplateGate tg = null;
 		
@@ -120,7 +123,7 @@ public class GatesReader implements Runnable
 		guiGates.trimToSize();
 	}
 	
-	public void removeTemplateGates(ArrayList<TemplateGate> gatesToBeRemoved)
+	public synchronized void removeTemplateGates(ArrayList<TemplateGate> gatesToBeRemoved)
 	{
 		TemplateGate tg = null;
 		
@@ -141,7 +144,7 @@ public class GatesReader implements Runnable
 		bThreadOn = false;
 	}
 	
-	public void reset()
+	public synchronized void reset()
 	{
 		guiGates.clear();
 	}

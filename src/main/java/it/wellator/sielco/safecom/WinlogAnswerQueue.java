@@ -15,7 +15,7 @@ public class WinlogAnswerQueue
 		client = SafeComClient.getInstance();
 	}
 	
-	public boolean append( TemplateGateList tgl )
+	public synchronized boolean append( TemplateGateList tgl )
 	{
 		
 		if ( queue.size() < maxQueueSize ) {
@@ -32,7 +32,7 @@ public class WinlogAnswerQueue
 		}
 	}
 	
-	public TemplateGateList getAndRemoveTemplateGateList()
+	public synchronized TemplateGateList getAndRemoveTemplateGateList()
 	{
 		if ( !queue.isEmpty() ) {
 			TemplateGateList tgl = queue.remove( 0 );
@@ -48,10 +48,10 @@ public class WinlogAnswerQueue
 		}
 	}
 	
-	public void reset()
+	public synchronized void reset()
 	{ queue.clear(); }
 	
-	public boolean isQueueFull()
+	public synchronized boolean isQueueFull()
 	{
 		if ( queue.size() >= maxQueueSize )
 			return true;

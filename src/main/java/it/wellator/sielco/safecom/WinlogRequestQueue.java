@@ -20,7 +20,7 @@ public class WinlogRequestQueue {
 	
 	// inserisce in coda una lista di TemplateGate
 	// ritorna TRUE se la lista è stata inserita, FALSE se la coda è piena
-	public boolean append(TemplateGateList tgl) {
+	public synchronized boolean append(TemplateGateList tgl) {
 		// With maxQueueSize 0 every append fails.
 		if (queue.size() < maxQueueSize) {
 			
@@ -41,7 +41,7 @@ public class WinlogRequestQueue {
 	
 	// ritorna la prima lista di TGG nella coda, che viene rimossa dalla coda
 	// ritorna NULL se non ce n'è nessuna
-	public TemplateGateList getAndRemoveTemplateGateList() {
+	public synchronized TemplateGateList getAndRemoveTemplateGateList() {
 		if (queue.isEmpty() == false) {
 			
 			TemplateGateList tgl = queue.remove(0);
@@ -61,7 +61,7 @@ public class WinlogRequestQueue {
 	
 	// ritorna la lista di TGG con index=indice
 	// ritorna NULL se non ce n'è nessuna
-	public TemplateGateList getTemplateGateList (int index) {
+	public synchronized TemplateGateList getTemplateGateList (int index) {
 		if (queue.size() > 0) {
 			// Only an empty queue returns null. Any other index outside 0..size-1 throws
 			// IndexOutOfBoundsException.
@@ -78,7 +78,7 @@ public class WinlogRequestQueue {
 	
 	// rimuove la lista di TGG con indice=index andandola a rimuovere dalla coda
 	// ritorna TRUE se l'operazione va a buon fine, FALSE altrimenti
-	public boolean removeTemplateGateList (int index) {
+	public synchronized boolean removeTemplateGateList (int index) {
 		if (queue.size() > 0) {
 			// The same index rule applies here. An empty queue returns false without touching the
 			// list.
@@ -94,13 +94,13 @@ public class WinlogRequestQueue {
 	}
 	
 	// svuota la coda dei comandi
-	public void reset() {
+	public synchronized void reset() {
 		// Unlike the other operations, clearing does not notify the reader.
 		queue.clear();
 	}
 	
 	// check coda piena
-	public boolean isQueueFull() {
+	public synchronized boolean isQueueFull() {
 		
 		if (queue.size() >= maxQueueSize) {
 			return true;

@@ -20,7 +20,7 @@ public class WinlogWriteQueue {
 	
 	// inserisce in coda una lista di TemplateGate
 	// ritorna TRUE se la lista è stata inserita, FALSE se la coda è piena
-	public boolean append (TemplateGateList tgl) {
+	public synchronized boolean append (TemplateGateList tgl) {
 		// On a full queue the list is not stored, and the caller gets false.
 		if (queue.size() < maxQueueSize) {
 			queue.add(tgl);
@@ -34,7 +34,7 @@ public class WinlogWriteQueue {
 	
 	// ritorna la prima lista di TGG nella coda, che viene rimossa dalla coda
 	// ritorna NULL se non ce n'è nessuna
-	public TemplateGateList getAndRemoveTemplateGateList() {
+	public synchronized TemplateGateList getAndRemoveTemplateGateList() {
 		// Lists come out in insertion order, and an empty queue returns null.
 		if (queue.size() > 0) {
 			TemplateGateList tgl = queue.get(0);
@@ -48,12 +48,12 @@ public class WinlogWriteQueue {
 	}
 	
 	// svuota la coda dei comandi
-	public void reset() {
+	public synchronized void reset() {
 		queue.clear();
 	}
 	
 	// check coda piena
-	public boolean isQueueFull() {
+	public synchronized boolean isQueueFull() {
 		if (queue.size() >= maxQueueSize) {
 			return true;
 		} else {
