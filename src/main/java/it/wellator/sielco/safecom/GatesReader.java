@@ -14,7 +14,7 @@ import java.util.Iterator;
 public class GatesReader implements Runnable
 {
 	private ArrayList<TemplateGate> guiGates = new ArrayList<TemplateGate>();
-	private boolean bThreadOn = true;
+	private volatile boolean bThreadOn = true;
 	private int tcpScanInterval = 2000;
 	
 	private WinlogRequestQueue queue = null;

@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 public class GatesUpdater implements Runnable
 {
-	private boolean bThreadOn = true;
+	private volatile boolean bThreadOn = true;
 	private int tcpScanInterval = 250;
 	
 	private WinlogAnswerQueue queue = null;

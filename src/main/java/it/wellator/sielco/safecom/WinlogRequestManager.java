@@ -17,8 +17,8 @@ import java.util.ArrayList;
  */
 public class WinlogRequestManager implements Runnable {
 	
-	private boolean bContinue = true;
-	private boolean bWinlogConnected = false;
+	private volatile boolean bContinue = true;
+	private volatile boolean bWinlogConnected = false;
 	
 	private IWLSocketHelper winlogSocket = null;
 	
