@@ -179,10 +179,9 @@ public class WinlogRequestManager implements Runnable {
 		//////////////////////////////////////////////////////////////////////////////////////////////
 		// write request (operation request)                                                        //
 		//////////////////////////////////////////////////////////////////////////////////////////////
-		TemplateGateList writeRequest = SafeComClient.getInstance().getWriteQueueManager().
-				getAndRemoveTemplateGateList();
-		// The list has already been removed from the queue, so it is dropped when the server
-		// charset is empty.
+		// While the server charset is empty the list stays queued.
+		TemplateGateList writeRequest = (winlogSocket.getServerCharset().length() == 0) ? null :
+				SafeComClient.getInstance().getWriteQueueManager().getAndRemoveTemplateGateList();
 		if ((writeRequest != null) && (winlogSocket.getServerCharset().length() != 0)) {
 			AppClientCore.getInstance().getLogger().debug("Creazione scrittura porte a Winlog");
 			
