@@ -20,5 +20,6 @@ public interface IWLSocketHelper {
     int queryForLogin(String sUserName, String sPassword) throws IOException, WLSocketErrorException;
     int queryForLogout() throws IOException, WLSocketErrorException;
     void keepalive() throws IOException, WLSocketErrorException;
+    void closeSocket() throws IOException;
 
 }

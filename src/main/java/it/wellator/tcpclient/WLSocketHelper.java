@@ -817,7 +817,8 @@ public class WLSocketHelper implements IWLSocketHelper {
 	 * Close soket connection with server
 	 * @throws IOException
 	 */
-	protected void closeSocket() throws IOException
+	@Override
+	public void closeSocket() throws IOException
 	{
 		socketRead.close();
 		socketByteWrite.close();

@@ -145,6 +145,8 @@ public class WinlogRequestManager implements Runnable {
 	
 	protected void connect() throws Exception {
 		AppClientCore.getInstance().getLogger().info("Connecting to Winlog on " + winlogAddress + "...");
+		if (winlogSocket != null)
+			winlogSocket.closeSocket();
 		winlogSocket = new WLSocketHelper(winlogAddress, winlogPort, timeoutMsec);
 		AppClientCore.getInstance().getLogger().info("Winlog connection ready on port " + winlogPort);
 	}
