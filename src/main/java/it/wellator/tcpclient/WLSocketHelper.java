@@ -127,13 +127,13 @@ public class WLSocketHelper implements IWLSocketHelper {
 
 			// Read the answer: protocol version, server name and charset, ended by an empty line
 			byte[] unsizedReadFrame = new byte[200];
-			socketRead.read(unsizedReadFrame);
 			
 			int i = 0;
 			byte lastByte = 0;
 			byte r = 0;
 			String frame = "";
 			for(i=0;i<unsizedReadFrame.length;i++){
+				unsizedReadFrame[i] = socketRead.readByte();
 				if( i==0) {
 					r = cipherRead.decrypt(unsizedReadFrame[i]);
 					frame = new String(new byte[] {r});
