@@ -15,6 +15,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
@@ -86,7 +87,8 @@ public class WLSocketHelper implements IWLSocketHelper {
 	protected void openSocket(String serverHost, int winlogPort, int connectTimeout) 
 	throws IOException , SecurityException , ConnectException
 	{
-		wlSocket = new Socket(serverHost, winlogPort);
+		wlSocket = new Socket();
+		wlSocket.connect(new InetSocketAddress(serverHost, winlogPort), connectTimeout);
 		wlSocket.setSoTimeout(soTimeout);
 		
 		socketRead = new DataInputStream(wlSocket.getInputStream());
