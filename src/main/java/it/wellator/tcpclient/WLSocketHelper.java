@@ -164,7 +164,8 @@ public class WLSocketHelper implements IWLSocketHelper {
 			closeSocket();
 			SafeComTools.pause(50L);
 			openSocket(host, winlogPort, timeout);
-			throw new SocketTimeoutException();
+			if(e instanceof IOException) throw (IOException)e;
+			throw new IOException(e.getMessage(), e);
 		}
 	}
 	
