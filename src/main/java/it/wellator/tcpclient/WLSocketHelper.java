@@ -72,7 +72,12 @@ public class WLSocketHelper implements IWLSocketHelper {
 		timeout = connectTimeout;
 		
 		openSocket(host, winlogPort, connectTimeout);
-		sendPresentation();
+		try {
+			sendPresentation();
+		} catch(IOException e) {
+			closeSocket();
+			throw e;
+		}
 		
 	}
 	
