@@ -667,7 +667,7 @@ public class WLSocketHelper implements IWLSocketHelper {
 	 * @return the Array of bytes containing the frame for Winlog
 	 */
 	@SuppressWarnings("deprecation")
-	protected byte[] createGateWriteBytesFrame(ArrayList<TemplateGate> tgs)
+	protected byte[] createGateWriteBytesFrame(ArrayList<TemplateGate> tgs) throws UnsupportedEncodingException
 	{
 		byte[] frame = new byte[50000];
 		int offset = 0;
@@ -726,6 +726,7 @@ public class WLSocketHelper implements IWLSocketHelper {
 					byteStr = ((StringGate)tg).getWriteValue().getBytes(serverCharset);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				byte[] pascalStrLen = wordToByte(byteStr.length);
 				for(int j=0; j<pascalStrLen.length; j++) { frame[offset] = pascalStrLen[j]; offset++; }
