@@ -184,7 +184,7 @@ public class WinlogRequestManager implements Runnable {
 		// While the server charset is empty the list stays queued.
 		TemplateGateList writeRequest = (winlogSocket.getServerCharset().length() == 0) ? null :
 				SafeComClient.getInstance().getWriteQueueManager().getAndRemoveTemplateGateList();
-		if ((writeRequest != null) && (winlogSocket.getServerCharset().length() != 0)) {
+		if (writeRequest != null) {
 			AppClientCore.getInstance().getLogger().debug("Creazione scrittura porte a Winlog");
 			
 			rtimestamp = System.currentTimeMillis();
