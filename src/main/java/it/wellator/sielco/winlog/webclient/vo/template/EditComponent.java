@@ -147,7 +147,7 @@ public class EditComponent extends TemplateComponent
 		return this.caseStyle;
 	}
 
-	public void setHAlignStyle(CaseStyle caseStyle)
+	public void setCaseStyle(CaseStyle caseStyle)
 	{
 		this.caseStyle = caseStyle;
 	}
