@@ -179,7 +179,7 @@ public class HistViewComponent extends TemplateComponent
 		}
 	}
 
-	public ArrayList<Columns> getStatusList()
+	public ArrayList<Columns> getColumnsList()
 	{
 		// Returns the internal list itself, so changes made by callers affect every column lookup.
 		return this.columnsList;
