@@ -38,11 +38,11 @@ public class RootComponent extends TemplateComponent {
 	 */
 	protected void getBackgroundImages() throws NullStringException {
 		 ArrayList<String> xmlBkg=xte.getBkImages();
-		 Iterator xmlIterator=xmlBkg.iterator();
+		 Iterator<String> xmlIterator=xmlBkg.iterator();
 		 while (xmlIterator.hasNext())
 		 {
 			 // format: left,top,width,height,file,W|P
-			 String[] aszBkImg=((String)xmlIterator.next()).split(",");			
+			 String[] aszBkImg=xmlIterator.next().split(",");			
 			 XmlBkImage image=new XmlBkImage();
 			 image.bkImgLeft=Integer.parseInt(aszBkImg[0].trim());
 			 image.bkImgTop=Integer.parseInt(aszBkImg[1].trim());
