@@ -40,8 +40,7 @@ public class DigitGate extends TemplateGate {
 	
 	public String getUniqueId(){
 		// Key of the form "DIG,name,id", e.g. "DIG,Pump,3"; the name is trimmed first.
-		String ret = "DIG," + name.trim() + "," + String.valueOf(gateId);
-		return ret;
+		return "DIG," + name.trim() + "," + String.valueOf(gateId);
 	}
 
 }

@@ -41,7 +41,6 @@ public class NumericGate extends TemplateGate
 	
 	public String getUniqueId(){
 		// Key of the form "NUM,name,id", e.g. "NUM,Level,7"; the name is trimmed first.
-		String ret = "NUM," + name.trim() + "," + String.valueOf(gateId);
-		return ret;
+		return "NUM," + name.trim() + "," + String.valueOf(gateId);
 	}
 }

@@ -8,10 +8,8 @@ public class ResourceImage extends AbstractImage {
 	
 	@Override
 	public String getImageFilePath() {
-		String szImagePath = imageFileName;
 		// Convert backslashes to forward slashes
-		szImagePath = szImagePath.replaceAll("\\\\", "\\/");
-		return szImagePath;	
+		return imageFileName.replaceAll("\\\\", "\\/");
 	}
 
 }

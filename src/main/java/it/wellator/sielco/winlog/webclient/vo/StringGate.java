@@ -37,7 +37,6 @@ public class StringGate extends TemplateGate {
 	public String getUniqueId() {
 		// Built from the trimmed name and the id, prefixed with the same type code this class
 		// hands to the parent.
-		String ret = "STR," +  name.trim() + "," + String.valueOf(gateId);
-		return ret;		
+		return "STR," +  name.trim() + "," + String.valueOf(gateId);
 	}	
 }

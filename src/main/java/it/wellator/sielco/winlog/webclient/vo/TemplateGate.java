@@ -91,8 +91,7 @@ public abstract class TemplateGate implements Serializable{
 	
 	public String getNameAndId() {
 		// Uses the same separator as parseTemplateGateString, so the result parses back.
-		String ret = name.trim() + SEPARATOR_CHAR + String.valueOf(gateId);
-		return ret;
+		return name.trim() + SEPARATOR_CHAR + String.valueOf(gateId);
 	}
 	
 	public boolean getReadResult() {

@@ -212,9 +212,7 @@ public class GaugeComponent extends TemplateComponent
 	 */
 	public double computeNormalizingFactor()
 	{
-		double retValue = 0.0;
-		retValue = NORMALIZED_MAXIMUM / (rangeHigh - rangeLow);
-		return retValue;
+		return NORMALIZED_MAXIMUM / (rangeHigh - rangeLow);
 	}
 
 	public double getRangeLow()

@@ -93,7 +93,6 @@ public class LedComponent extends ImageComponent {
 	}
 	
 	private String getFilePathFromResourceId(String resource) {
-		String ret="deploy\\res\\leds\\"+resource+".png";		
-		return ret;
+		return "deploy\\res\\leds\\"+resource+".png";
 	}
 }

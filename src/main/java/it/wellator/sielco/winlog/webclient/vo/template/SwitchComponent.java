@@ -63,8 +63,7 @@ public class SwitchComponent extends TemplateComponent {
 	 * Example: resource "a" gives deploy\res\switches\a.png.
 	 */
 	private String getFilePathFromResourceId(String resource) {
-		String ret="deploy\\res\\switches\\"+resource+".png";		
-		return ret;
+		return "deploy\\res\\switches\\"+resource+".png";
 	}
 	
 	public OnCondition getOnCondition() {

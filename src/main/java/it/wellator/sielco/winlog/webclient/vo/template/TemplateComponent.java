@@ -530,8 +530,7 @@ public abstract class TemplateComponent implements Serializable {
     	// Integer.decode accepts decimal, hex with 0x or #, and octal with a leading 0, so "010"
     	// yields 8 and "0x10" yields 16. Non-numeric text throws NumberFormatException, which the
     	// constructor does not catch.
-    	int versionNumber = Integer.decode(version);
-    	return (versionNumber);
+    	return Integer.decode(version);
     }
 	
 
