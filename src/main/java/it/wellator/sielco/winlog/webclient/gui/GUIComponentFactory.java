@@ -47,51 +47,51 @@ public class GUIComponentFactory {
 		// tested before any class it extends. LedComponent and ImageComponent both become
 		// SielcoWebClientJImage, the type that AnimationUpdater repaints on its timer.
 		if (tc instanceof RootComponent)
-			returnComponent = (JComponent) new SielcoWebClientJPanel((RootComponent) tc, parent);
+			returnComponent = new SielcoWebClientJPanel((RootComponent) tc, parent);
 		else if (tc instanceof ButtonComponent)
-			returnComponent = (JComponent) new SielcoWebClientJButton((ButtonComponent) tc, parent);
+			returnComponent = new SielcoWebClientJButton((ButtonComponent) tc, parent);
 		else if (tc instanceof LabelComponent)
-			returnComponent = (JComponent) new SielcoWebClientJLabel((LabelComponent) tc, parent);
+			returnComponent = new SielcoWebClientJLabel((LabelComponent) tc, parent);
 		else if (tc instanceof EditComponent)
-			returnComponent = (JComponent) new SielcoWebClientJEdit((EditComponent) tc, parent);
+			returnComponent = new SielcoWebClientJEdit((EditComponent) tc, parent);
 		else if (tc instanceof LedComponent)
-			returnComponent = (JComponent) new SielcoWebClientJImage((LedComponent) tc, parent);
+			returnComponent = new SielcoWebClientJImage((LedComponent) tc, parent);
 		else if (tc instanceof ImageComponent)
-			returnComponent = (JComponent) new SielcoWebClientJImage((ImageComponent) tc, parent);
+			returnComponent = new SielcoWebClientJImage((ImageComponent) tc, parent);
 		else if (tc instanceof GroupboxComponent)
-			returnComponent = (JComponent) new SielcoWebClientJGroupbox((GroupboxComponent) tc, parent);
+			returnComponent = new SielcoWebClientJGroupbox((GroupboxComponent) tc, parent);
 		else if (tc instanceof FrameComponent)
-			returnComponent = (JComponent) new SielcoWebClientJFrame((FrameComponent) tc, parent);
+			returnComponent = new SielcoWebClientJFrame((FrameComponent) tc, parent);
 		else if (tc instanceof CheckboxComponent) {
 			// The PushLike style turns the checkbox into a toggle button. Every other style gives
 			// a tri-state checkbox.
 			if (((CheckboxComponent) tc).getCheckBoxStyle() == CheckBoxStyle.PushLike)
-				returnComponent = (JComponent) new SielcoWebClientJToggleButton((CheckboxComponent) tc, parent);
+				returnComponent = new SielcoWebClientJToggleButton((CheckboxComponent) tc, parent);
 			else
-				returnComponent = (JComponent) new SielcoWebClientJTristateCheckbox((CheckboxComponent) tc, parent);
+				returnComponent = new SielcoWebClientJTristateCheckbox((CheckboxComponent) tc, parent);
 		} else if (tc instanceof RadioButtonComponent){
 			// Radio buttons follow the same rule. PushLike gives the same toggle button class used
 			// for checkboxes; any other style gives a radio button.
 			if (((RadioButtonComponent) tc).getCheckBoxStyle() == CheckBoxStyle.PushLike)
-				returnComponent = (JComponent) new SielcoWebClientJToggleButton((RadioButtonComponent) tc, parent);
+				returnComponent = new SielcoWebClientJToggleButton((RadioButtonComponent) tc, parent);
 			else
-				returnComponent = (JComponent) new SielcoWebClientJRadioButton((RadioButtonComponent) tc, parent);
+				returnComponent = new SielcoWebClientJRadioButton((RadioButtonComponent) tc, parent);
 		} else if (tc instanceof ComboComponent)
-			returnComponent = (JComponent) new SielcoWebClientJCombo((ComboComponent) tc, parent);
+			returnComponent = new SielcoWebClientJCombo((ComboComponent) tc, parent);
 		else if (tc instanceof ChartComponent)
-			returnComponent = (JComponent) new SielcoWebClientJFreeChart((ChartComponent) tc, parent);
+			returnComponent = new SielcoWebClientJFreeChart((ChartComponent) tc, parent);
 		else if (tc instanceof GaugeComponent)
-			returnComponent = (JComponent) new SielcoWebClientJGauge((GaugeComponent) tc, parent);
+			returnComponent = new SielcoWebClientJGauge((GaugeComponent) tc, parent);
 		else if (tc instanceof StatusbarComponent)
-			returnComponent = (JComponent) new SielcoWebClientStatusBar((StatusbarComponent) tc, parent);
+			returnComponent = new SielcoWebClientStatusBar((StatusbarComponent) tc, parent);
 		else if (tc instanceof HistViewComponent)
-			returnComponent = (JComponent) new SielcoWebClientJHistView((HistViewComponent) tc, parent);
+			returnComponent = new SielcoWebClientJHistView((HistViewComponent) tc, parent);
 		else if (tc instanceof GaugeComponent)
-			returnComponent = (JComponent) new SielcoWebClientJGauge((GaugeComponent) tc, parent);
+			returnComponent = new SielcoWebClientJGauge((GaugeComponent) tc, parent);
 		else if (tc instanceof SwitchComponent)
-			returnComponent = (JComponent) new SielcoWebClientJSwitch((SwitchComponent) tc, parent);
+			returnComponent = new SielcoWebClientJSwitch((SwitchComponent) tc, parent);
 		else if (tc instanceof UpDownComponent)
-			returnComponent = (JComponent) new SielcoWebClientJUpDown((UpDownComponent) tc, parent);
+			returnComponent = new SielcoWebClientJUpDown((UpDownComponent) tc, parent);
 		else
 			throw new InvalidTemplateComponentException();
 		// Never null here, because every branch either assigns a component or throws.
