@@ -348,7 +348,7 @@ public class SielcoWebClientJRadioButton extends JRadioButton implements MouseLi
 			this.modified = false;
 		else if (message == MessageType.NeedApply)
 			// check if the parent is the same
-			if (sender instanceof SielcoWebClientJRadioButton && (SielcoWebClientJRadioButton) sender != this)
+			if (sender instanceof SielcoWebClientJRadioButton && sender != this)
 				// check on the gate connected
 				if (((SielcoWebClientJRadioButton) sender).getOnCondition().getStatusGate() == this.onCondition
 						.getStatusGate())

@@ -186,7 +186,7 @@ public class SielcoWebClientJUpDown extends JLabel implements ActionListener {
           valueToWrite = lowLimit;
       }
         
-      ((NumericGate)gate).setWriteValue(valueToWrite);
+      gate.setWriteValue(valueToWrite);
     }
     
     if (gate == null) return;
