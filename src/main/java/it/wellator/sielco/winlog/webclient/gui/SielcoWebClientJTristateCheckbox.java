@@ -215,30 +215,30 @@ public class SielcoWebClientJTristateCheckbox  extends JPanel implements MouseLi
     if (gate == null) return;
     
     ArrayList<TemplateGate> tgList = new ArrayList<TemplateGate>(1);
-    Object o = null;
+    TemplateGate gateToWrite = null;
   
     if (gate instanceof NumericGate)
-      o = new NumericGate(gate.getName(), gate.getGateId());
+      gateToWrite = new NumericGate(gate.getName(), gate.getGateId());
     
     if (gate instanceof DigitGate)
-      o = new DigitGate(gate.getName(), gate.getGateId());
+      gateToWrite = new DigitGate(gate.getName(), gate.getGateId());
     
-    if (o instanceof NumericGate) {
+    if (gateToWrite instanceof NumericGate) {
       double valueToWrite;
     
       valueToWrite = this.onCondition.getValueCondition(((NumericGate) gate).getValue());
-      ((NumericGate)o).setWriteValue(valueToWrite);
+      ((NumericGate)gateToWrite).setWriteValue(valueToWrite);
     } 
-    else if (o instanceof DigitGate) {
+    else if (gateToWrite instanceof DigitGate) {
       // Il valore del nuovo gate non ancora letto indica la polarità della condizione
-      if (this.onCondition.isCondition(((DigitGate)o).getValue()))
-        ((DigitGate)o).setWriteValue(lastState);
+      if (this.onCondition.isCondition(((DigitGate)gateToWrite).getValue()))
+        ((DigitGate)gateToWrite).setWriteValue(lastState);
       else
-        ((DigitGate)o).setWriteValue(!lastState);
+        ((DigitGate)gateToWrite).setWriteValue(!lastState);
     }
     
-    if (o != null) {
-      tgList.add((TemplateGate) o);
+    if (gateToWrite != null) {
+      tgList.add(gateToWrite);
       if (!SafeComClient.getInstance().getWriteQueueManager().isQueueFull()) {
         SafeComClient.getInstance().getWriteQueueManager().append(new TemplateGateList(tgList));
       }
