@@ -2,6 +2,7 @@ package it.wellator.sielco.winlog.webclient.gui;
 
 import it.wellator.sielco.safecom.SafeComClient;
 import it.wellator.sielco.safecom.TemplateGateList;
+import it.wellator.sielco.winlog.webclient.constants.XMLNames;
 import it.wellator.sielco.winlog.webclient.enumerations.CaseStyle;
 import it.wellator.sielco.winlog.webclient.enumerations.HAlignStyle;
 import it.wellator.sielco.winlog.webclient.enumerations.MessageType;
@@ -137,7 +138,7 @@ public class SielcoWebClientJEdit extends JTextField implements KeyListener, Foc
 		super.setVisible(Utils.showObj(templateGates, this.showList));
 		super.setEnabled(Utils.enableObj(templateGates, this.enableList, this.access));
 		// Se la struttura e' vuota o non esiste la carico
-		if (this.gate == null && this.getGateIndex() != 0xFFFFFFF) {
+		if (this.gate == null && this.getGateIndex() != XMLNames.NOGATE) {
 			this.gate = templateGates.get(this.gateIndex);
 		}
 		if (this.gate != null) {
@@ -152,7 +153,7 @@ public class SielcoWebClientJEdit extends JTextField implements KeyListener, Foc
 		/**
 		 * Il controllo e' aggiornato solo se non e' in foco
 		 */
-		if (!this.isFocusOwner() && !this.modified && (this.getGateIndex() != 0xFFFFFFF)) {
+		if (!this.isFocusOwner() && !this.modified && (this.getGateIndex() != XMLNames.NOGATE)) {
 			// Cerco la gate referenziata
 			TemplateGate curGate = templateGates.get(this.gateIndex);
 			// Write object

@@ -1,6 +1,7 @@
 package it.wellator.sielco.winlog.webclient.gui;
 
 import it.wellator.sielco.winlog.webclient.AppClientCore;
+import it.wellator.sielco.winlog.webclient.constants.XMLNames;
 import it.wellator.sielco.winlog.webclient.enumerations.ButtonCommands;
 import it.wellator.sielco.winlog.webclient.enumerations.FrameStyle;
 import it.wellator.sielco.winlog.webclient.enumerations.MessageType;
@@ -166,10 +167,10 @@ public class SielcoWebClientJFrame extends JPanel implements MouseListener {
 		 * Animazioni
 		 */
 		int x;
-		// A value of 0xFFFFFFF means no animation gate. The gate value is truncated to a pixel
+		// NOGATE means no animation gate. The gate value is truncated to a pixel
 		// position, so 120.7 gives 120. Any exception, such as an index out of range or a
 		// non-numeric gate, keeps the current coordinate.
-		if (this.animationX != 0xFFFFFFF) {
+		if (this.animationX != XMLNames.NOGATE) {
 			try {
 				TemplateGate curGate = templateGates.get(this.animationX);
 				x = (int) ((NumericGate) curGate).getValue();
@@ -180,7 +181,7 @@ public class SielcoWebClientJFrame extends JPanel implements MouseListener {
 			x = super.getX();
 		}
 		int y;
-		if (this.animationY != 0xFFFFFFF) {
+		if (this.animationY != XMLNames.NOGATE) {
 			try {
 				TemplateGate curGate = templateGates.get(this.animationY);
 				y = (int) ((NumericGate) curGate).getValue();

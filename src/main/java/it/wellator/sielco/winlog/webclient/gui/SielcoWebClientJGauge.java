@@ -2,6 +2,7 @@ package it.wellator.sielco.winlog.webclient.gui;
 
 import it.wellator.anchors.ImgResourceAnchor;
 import it.wellator.sielco.winlog.webclient.AppClientCore;
+import it.wellator.sielco.winlog.webclient.constants.XMLNames;
 import it.wellator.sielco.winlog.webclient.enumerations.FrameStyle;
 import it.wellator.sielco.winlog.webclient.enumerations.GaugeStyle;
 import it.wellator.sielco.winlog.webclient.enumerations.MessageType;
@@ -219,12 +220,12 @@ public class SielcoWebClientJGauge extends JCustomGauge implements MouseListener
 	}
 
 	/**
-	 * gateIndex must lie inside templateGates unless it equals 268435455, which skips the value
+	 * gateIndex must lie inside templateGates unless it equals NOGATE, which skips the value
 	 * step.
 	 */
 	public void update(ArrayList<TemplateGate> templateGates) {
 		// Update value
-		if (gateIndex != 268435455) {
+		if (gateIndex != XMLNames.NOGATE) {
 			TemplateGate curGate = templateGates.get(gateIndex);
 			// A failed device or read shows the icon and returns early, leaving value, visibility
 			// and enabled state as they were.

@@ -1,6 +1,7 @@
 package it.wellator.sielco.winlog.webclient.gui;
 
 import it.wellator.sielco.winlog.webclient.AppClientCore;
+import it.wellator.sielco.winlog.webclient.constants.XMLNames;
 import it.wellator.sielco.winlog.webclient.enumerations.MessageType;
 import it.wellator.sielco.winlog.webclient.vo.EnableCondition;
 import it.wellator.sielco.winlog.webclient.vo.ImageStatus;
@@ -253,8 +254,8 @@ public class SielcoWebClientJImage extends JLabel implements MouseListener {
         int x = this.getX();
         int y = this.getY();
         
-        // 268435455 means the position is not bound to a gate
-        if (animationX != 268435455) {
+        // NOGATE means the position is not bound to a gate
+        if (animationX != XMLNames.NOGATE) {
             TemplateGate curGate;
             
             try {
@@ -266,7 +267,7 @@ public class SielcoWebClientJImage extends JLabel implements MouseListener {
                x = this.getX();
             }
         }
-        if (animationY != 268435455) {
+        if (animationY != XMLNames.NOGATE) {
             TemplateGate curGate;
             try {
                 curGate = gates.get(animationY);

@@ -2,6 +2,7 @@ package it.wellator.sielco.winlog.webclient.gui;
 
 import it.wellator.sielco.winlog.PrintfWrapper;
 import it.wellator.sielco.winlog.webclient.AppClientCore;
+import it.wellator.sielco.winlog.webclient.constants.XMLNames;
 import it.wellator.sielco.winlog.webclient.enumerations.ButtonCommands;
 import it.wellator.sielco.winlog.webclient.enumerations.FrameStyle;
 import it.wellator.sielco.winlog.webclient.enumerations.HAlignStyle;
@@ -204,8 +205,8 @@ public class SielcoWebClientJLabel extends JLabel implements MouseListener {
 
 		String text = formatLabel;
 
-		// 0x0FFFFFFF marks a label without a gate
-		if (this.getGateIndex() != 268435455) {
+		// NOGATE marks a label without a gate
+		if (this.getGateIndex() != XMLNames.NOGATE) {
 
 			// gateIndex must be a valid position in templateGates.
 			TemplateGate curGate = templateGates.get(gateIndex);

@@ -2,6 +2,7 @@ package it.wellator.sielco.winlog.webclient.gui;
 
 import it.wellator.sielco.safecom.SafeComClient;
 import it.wellator.sielco.safecom.TemplateGateList;
+import it.wellator.sielco.winlog.webclient.constants.XMLNames;
 import it.wellator.sielco.winlog.webclient.enumerations.CheckBoxStyle;
 import it.wellator.sielco.winlog.webclient.enumerations.MessageType;
 import it.wellator.sielco.winlog.webclient.vo.DigitGate;
@@ -255,7 +256,7 @@ public class SielcoWebClientJRadioButton extends JRadioButton implements MouseLi
 		int condition = 0; // start with off condition
 
 		// status gate not set
-		if (this.onCondition.getStatusGate() == 0xFFFFFFF)
+		if (this.onCondition.getStatusGate() == XMLNames.NOGATE)
 			return 0;
 		// get gate connected to the condition
 		conditionGate = guiGates.get(this.onCondition.getStatusGate());
@@ -355,10 +356,10 @@ public class SielcoWebClientJRadioButton extends JRadioButton implements MouseLi
 					// if one modified deselect the other
 					// exception is made for notset or notconnected template
 					// StatusGate
-					if (this.onCondition.getStatusGate() != 0xFFFFFFF) {
+					if (this.onCondition.getStatusGate() != XMLNames.NOGATE) {
 						// Another radio button on the same status gate became pending, so this one
 						// drops its selection and is marked pending too, leaving one choice per
-						// gate. Buttons on the unset status gate 0xFFFFFFF are excluded so they do
+						// gate. Buttons on the unset status gate NOGATE are excluded so they do
 						// not clear each other.
 						this.modified = true;
 						this.setSelected(false);

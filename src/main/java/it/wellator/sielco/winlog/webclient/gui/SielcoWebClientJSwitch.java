@@ -4,6 +4,7 @@ import it.wellator.anchors.ImgResourceAnchor;
 import it.wellator.sielco.safecom.SafeComClient;
 import it.wellator.sielco.safecom.TemplateGateList;
 import it.wellator.sielco.winlog.webclient.ColorEx;
+import it.wellator.sielco.winlog.webclient.constants.XMLNames;
 import it.wellator.sielco.winlog.webclient.enumerations.MessageType;
 import it.wellator.sielco.winlog.webclient.vo.DigitGate;
 import it.wellator.sielco.winlog.webclient.vo.EnableCondition;
@@ -202,7 +203,7 @@ public class SielcoWebClientJSwitch extends JLabel implements MouseListener {
 		int condition = 0; // start with off condition
 
 		// status gate not set
-		if (this.onCondition.getStatusGate() == 0xFFFFFFF)
+		if (this.onCondition.getStatusGate() == XMLNames.NOGATE)
 			return 0;
 
 		// get gate connected to image

@@ -2,6 +2,7 @@ package it.wellator.sielco.winlog.webclient.gui;
 
 import it.wellator.sielco.safecom.SafeComClient;
 import it.wellator.sielco.safecom.TemplateGateList;
+import it.wellator.sielco.winlog.webclient.constants.XMLNames;
 import it.wellator.sielco.winlog.webclient.enumerations.CheckBoxStyle;
 import it.wellator.sielco.winlog.webclient.enumerations.MessageType;
 import it.wellator.sielco.winlog.webclient.vo.DigitGate;
@@ -253,7 +254,7 @@ public class SielcoWebClientJTristateCheckbox  extends JPanel implements MouseLi
     int condition = 0;
     
     // obj non dipendente dai dati fisici
-    if ((this.onCondition.getStatusGate()) == 268435455)
+    if ((this.onCondition.getStatusGate()) == XMLNames.NOGATE)
       return 0;
     
     TemplateGate conditionGate;

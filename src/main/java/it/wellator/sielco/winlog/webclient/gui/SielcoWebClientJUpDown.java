@@ -2,6 +2,7 @@ package it.wellator.sielco.winlog.webclient.gui;
 
 import it.wellator.sielco.safecom.SafeComClient;
 import it.wellator.sielco.safecom.TemplateGateList;
+import it.wellator.sielco.winlog.webclient.constants.XMLNames;
 import it.wellator.sielco.winlog.webclient.vo.EnableCondition;
 import it.wellator.sielco.winlog.webclient.vo.NumericGate;
 import it.wellator.sielco.winlog.webclient.vo.ShowCondition;
@@ -118,9 +119,9 @@ public class SielcoWebClientJUpDown extends JLabel implements ActionListener {
     boolean show = false;
     boolean enable = false;
     
-    // The gate is cached on the first update. Index 268435455 means no gate is bound, so clicks do
+    // The gate is cached on the first update. Index NOGATE means no gate is bound, so clicks do
     // nothing.
-    if ((this.gate == null) && (this.gateIndex != 268435455))
+    if ((this.gate == null) && (this.gateIndex != XMLNames.NOGATE))
         this.gate = templateGates.get(this.gateIndex);
     
     // Show Condition

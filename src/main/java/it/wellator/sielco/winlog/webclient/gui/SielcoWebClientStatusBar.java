@@ -2,6 +2,7 @@ package it.wellator.sielco.winlog.webclient.gui;
 
 import it.wellator.sielco.winlog.PrintfWrapper;
 import it.wellator.sielco.winlog.webclient.AppClientCore;
+import it.wellator.sielco.winlog.webclient.constants.XMLNames;
 import it.wellator.sielco.winlog.webclient.enumerations.ButtonCommands;
 import it.wellator.sielco.winlog.webclient.enumerations.FrameStyle;
 import it.wellator.sielco.winlog.webclient.enumerations.HAlignStyle;
@@ -44,7 +45,7 @@ public class SielcoWebClientStatusBar extends JLabel implements MouseListener {
 	protected JComponent parent;
 	
 	protected ArrayList<StatusbarStatus> status;
-	protected int gateIndex = 268435455;
+	protected int gateIndex = XMLNames.NOGATE;
 	private String formatLabel = null;
 	
 	private ArrayList<OnClickCommand> clickCommands;
@@ -159,9 +160,9 @@ public class SielcoWebClientStatusBar extends JLabel implements MouseListener {
 		
 		String text = formatLabel;
 		
-		// Only a gateIndex other than 268435455 selects a gate to format; with that value
+		// Only a gateIndex other than NOGATE selects a gate to format; with that value
 		// formatLabel is shown as it is.
-		if (gateIndex != 268435455) {
+		if (gateIndex != XMLNames.NOGATE) {
 			
 			TemplateGate curGate = guiGates.get(gateIndex);
 
