@@ -58,7 +58,7 @@ public class SielcoWebClientJCombo extends JComboBox<Object> {
 		super.setOpaque(false);
 
 		this.comboItems = tc.getComboItems();
-		// The items must be added before the item listener is attached at line 469. Adding the
+		// The items must be added before the item listener is attached below. Adding the
 		// first item selects it, and that event would otherwise be recorded as a user choice and
 		// written to the gate.
 		fillComboList();
