@@ -376,7 +376,6 @@ public class SielcoWebClientJLabel extends JLabel implements MouseListener {
 	protected OnClickCommand searchCommandAction(int n) {
 
 		Iterator<OnClickCommand> commandIter = clickCommands.iterator();
-		OnClickCommand requestedCommand = null;
 
 		int i = 0;
 
@@ -386,8 +385,7 @@ public class SielcoWebClientJLabel extends JLabel implements MouseListener {
 			curCommand = commandIter.next();
 
 			if (i == n) {
-				requestedCommand = curCommand;
-				return requestedCommand;
+				return curCommand;
 			}
 
 			i++;
