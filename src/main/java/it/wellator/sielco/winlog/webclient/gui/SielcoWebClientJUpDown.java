@@ -160,12 +160,12 @@ public class SielcoWebClientJUpDown extends JLabel implements ActionListener {
     ArrayList<TemplateGate> tgList = new ArrayList<TemplateGate>(1);
     // Only numeric gates are written. For any other gate type this local stays null and the method
     // returns without queuing.
-    NumericGate gate = null;
+    NumericGate gateToWrite = null;
     if (this.gate instanceof NumericGate)
-      gate = new NumericGate(this.gate.getName(), this.gate.getGateId());
+      gateToWrite = new NumericGate(this.gate.getName(), this.gate.getGateId());
     
     
-    if (gate instanceof NumericGate) {
+    if (gateToWrite instanceof NumericGate) {
       double valueToWrite;
       double actualValue;
       
@@ -187,12 +187,12 @@ public class SielcoWebClientJUpDown extends JLabel implements ActionListener {
           valueToWrite = lowLimit;
       }
         
-      gate.setWriteValue(valueToWrite);
+      gateToWrite.setWriteValue(valueToWrite);
     }
     
-    if (gate == null) return;
+    if (gateToWrite == null) return;
     
-    tgList.add(gate);
+    tgList.add(gateToWrite);
     // A full write queue drops the click silently.
     if (!SafeComClient.getInstance().getWriteQueueManager().isQueueFull()) {
       SafeComClient.getInstance().getWriteQueueManager().append(new TemplateGateList(tgList));
