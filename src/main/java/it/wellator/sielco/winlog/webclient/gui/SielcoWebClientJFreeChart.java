@@ -52,7 +52,6 @@ import org.jfree.chart.axis.DateTickUnit;
 import org.jfree.chart.axis.DateTickUnitType;
 import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.axis.NumberTickUnit;
-import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.XYItemRenderer;
 import org.jfree.data.time.Second;
@@ -477,7 +476,7 @@ public class SielcoWebClientJFreeChart extends JComponent implements ActionListe
 		}
 		chart.getPlot().setBackgroundPaint(tc.getPlotBackgroundColor());
 		
-		XYPlot plot = (XYPlot) chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 		
 		// X axis
 		plot.setDomainGridlinePaint(tc.getGridColor());
@@ -499,14 +498,14 @@ public class SielcoWebClientJFreeChart extends JComponent implements ActionListe
 			// All series sit in one dataset drawn against range axis 0. calculateReducedValue
 			// therefore rescales each value to axis 0's bounds, and the other axes only show a
 			// gate's own scale beside the same curves.
-			plot.setRangeAxis(i, (ValueAxis)leftAxisCollection.get(i));
+			plot.setRangeAxis(i, leftAxisCollection.get(i));
 			plot.setRangeAxisLocation(i, AxisLocation.BOTTOM_OR_LEFT);
 		}
 		
 		// Set all right Y-axis
 		if (tc.isRightYAxisEnabled()) {
 			for (i = 0; i < leftAxisCollection.size(); i++) {
-				plot.setRangeAxis(leftAxisCollection.size() + i, (ValueAxis)rightAxisCollection.get(i));
+				plot.setRangeAxis(leftAxisCollection.size() + i, rightAxisCollection.get(i));
 				plot.setRangeAxisLocation(leftAxisCollection.size() + i, AxisLocation.TOP_OR_RIGHT);
 			}
 		}
@@ -986,7 +985,7 @@ public class SielcoWebClientJFreeChart extends JComponent implements ActionListe
 			return;
 		}
 		if ("reset_zoom".equals(e.getActionCommand())) {
-			XYPlot plot = (XYPlot) chart.getXYPlot();
+			XYPlot plot = chart.getXYPlot();
 			for (int i = 0; i < 2; i++) {
 				DateAxis axis = (DateAxis) plot.getDomainAxis(i);
 				axis.setAutoRange(false);
@@ -1179,7 +1178,7 @@ public class SielcoWebClientJFreeChart extends JComponent implements ActionListe
 		
 		isHistoryData = true;
 		
-		XYPlot plot = (XYPlot) chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 		for (int i = 0; i < 2; i++) {
 			DateAxis axis = (DateAxis) plot.getDomainAxis(i);
 			axis.setAutoRange(false);
@@ -1340,7 +1339,7 @@ public class SielcoWebClientJFreeChart extends JComponent implements ActionListe
 		// rightward movement, or any release with zoom disabled restores the full ranges instead,
 		// as reset_zoom does.
 		if (!zoomEnabled || !(mousePointer.getX() < e.getLocationOnScreen().getX())) {
-			XYPlot plot = (XYPlot) chart.getXYPlot();
+			XYPlot plot = chart.getXYPlot();
 			for (int i = 0; i < 2; i++) {
 				DateAxis axis = (DateAxis) plot.getDomainAxis(i);
 				axis.setAutoRange(false);
