@@ -656,8 +656,8 @@ public class SielcoWebClientJFreeChart extends JComponent implements ActionListe
     			// of the range, one time-axis tick. Example: a 600 s range shifts by 100 s. Ranges
     			// below 6 s shift by 0.
     			if (curTime.getTimeInMillis() < currentStartCalendar.getTimeInMillis() || curTime.getTimeInMillis() > currentEndCalendar.getTimeInMillis()) {
-    				currentStartCalendar.add(Calendar.SECOND, originalTimeRange / 6);
-    				currentEndCalendar.add(Calendar.SECOND, originalTimeRange / 6);
+    				currentStartCalendar.add(Calendar.SECOND, originalTimeRange / domainAxisDivisionCount);
+    				currentEndCalendar.add(Calendar.SECOND, originalTimeRange / domainAxisDivisionCount);
     				
     				// If the time is still outside after the shift, as on the first update or
     				// after a long pause, the window restarts at the current whole second and
@@ -1068,12 +1068,12 @@ public class SielcoWebClientJFreeChart extends JComponent implements ActionListe
 				currentEndCalendar.add(Calendar.SECOND, -originalTimeRange);
 			}
 			else if ("Rewind".equals(e.getActionCommand())) {
-				currentStartCalendar.add(Calendar.SECOND, -(originalTimeRange / 6));
-				currentEndCalendar.add(Calendar.SECOND, -(originalTimeRange / 6));
+				currentStartCalendar.add(Calendar.SECOND, -(originalTimeRange / domainAxisDivisionCount));
+				currentEndCalendar.add(Calendar.SECOND, -(originalTimeRange / domainAxisDivisionCount));
 			}
 			else if ("Forward".equals(e.getActionCommand())) {
-				currentStartCalendar.add(Calendar.SECOND, originalTimeRange / 6);
-				currentEndCalendar.add(Calendar.SECOND, originalTimeRange / 6);
+				currentStartCalendar.add(Calendar.SECOND, originalTimeRange / domainAxisDivisionCount);
+				currentEndCalendar.add(Calendar.SECOND, originalTimeRange / domainAxisDivisionCount);
 			}
 			else if ("FForward".equals(e.getActionCommand())) {
 				currentEndCalendar.add(Calendar.SECOND, originalTimeRange);
