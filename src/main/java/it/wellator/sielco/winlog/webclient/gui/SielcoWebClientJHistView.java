@@ -455,8 +455,8 @@ public class SielcoWebClientJHistView extends JComponent implements ActionListen
 			}
 
 			((ArrayList<RowFilter<Object, Object>>) andFilters).trimToSize();
-			RowFilter<Object, Object> barFilter = RowFilter.andFilter(andFilters);
-			sorter.setRowFilter(barFilter);
+			RowFilter<Object, Object> rowFilter = RowFilter.andFilter(andFilters);
+			sorter.setRowFilter(rowFilter);
 		} catch (Exception e) {
 
 		}
