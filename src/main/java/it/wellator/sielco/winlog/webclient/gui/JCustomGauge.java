@@ -429,8 +429,7 @@ public class JCustomGauge extends JProgressBar {
      */
     protected int computeSegmentWidth(int lenght) {
         int availableSpace = lenght - (segmentSpace * (numberOfSegments - 1));
-        int retValue = availableSpace / numberOfSegments;
-        return retValue;
+        return availableSpace / numberOfSegments;
     }
 
     /**
@@ -439,16 +438,13 @@ public class JCustomGauge extends JProgressBar {
      */
     protected double computeRealSegmentWidth(int lenght) {
         int availableSpace = lenght - (segmentSpace * (numberOfSegments - 1));
-        double retValue = (double) availableSpace / (double) numberOfSegments;
-        return retValue;
+        return (double) availableSpace / (double) numberOfSegments;
     }
 
     protected int computeCurrentPosition(int lenght) {
-        int position;
         // The percentage comes from the model value, not realValue. The cast truncates toward
         // zero.
-        position = (int) ((getPercentComplete()) * lenght);
-        return position;
+        return (int) ((getPercentComplete()) * lenght);
     }
 
     /**
