@@ -137,7 +137,6 @@ public class Utils
 	
 	public static Cursor getCursor(int cursor)
 	{
-		Cursor customCursor;
 		String fileName    = "";
 				
 		switch(cursor)
@@ -167,9 +166,7 @@ public class Utils
 		Image cursorImage = toolkit.getImage(Utils.class.getResource(fileName));
 		// The hot spot is the image's top-left pixel. Codes 100 to 104 select the cursor image.
 		Point cursorHotSpot = new Point(0, 0);
-		customCursor = toolkit.createCustomCursor(cursorImage, cursorHotSpot, "Cursor");
-		
-		return customCursor;
+		return toolkit.createCustomCursor(cursorImage, cursorHotSpot, "Cursor");
 	}
 	
 	public static String queryOpenTemplateCommand(ArrayList<OnClickCommand> clickCommands, boolean enabled)
