@@ -6,7 +6,7 @@ import org.jfree.chart.JFreeChart;
 import org.jfree.chart.plot.Plot;
 
 /**
- * Subclass of JFreeChart that adds no state in the code shown. Each constructor passes its
+ * Subclass of JFreeChart that adds no state. Each constructor passes its
  * arguments to the matching JFreeChart constructor, so the same null rules apply.
  */
 public class JFreeChartEx extends JFreeChart {
