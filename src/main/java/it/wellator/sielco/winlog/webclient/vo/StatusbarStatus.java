@@ -16,7 +16,7 @@ public class StatusbarStatus extends StatusCondition implements Serializable {
 
 	/**
 	 * Expects "id,gate,condition,value,showGate,bkR,bkG,bkB,txtR,txtG,txtB,text", the first four
-	 * as in an image status. The text is last, so it may hold commas. A showGate of 268435455
+	 * as in an image status. The text is last, so it may hold commas. A showGate of NOGATE
 	 * formats no gate.
 	 */
 	public StatusbarStatus(String xmlString) {

@@ -3,6 +3,7 @@ package it.wellator.sielco.winlog.webclient.vo.template;
 import it.wellator.sielco.winlog.exceptions.InvalidStyleStringException;
 import it.wellator.sielco.winlog.exceptions.NullStringException;
 import it.wellator.sielco.winlog.exceptions.TCException;
+import it.wellator.sielco.winlog.webclient.constants.XMLNames;
 import it.wellator.sielco.winlog.webclient.enumerations.CheckBoxStyle;
 import it.wellator.sielco.winlog.webclient.vo.OnCondition;
 
@@ -60,9 +61,9 @@ public class CheckboxComponent extends TemplateComponent
 		}
 		catch (NullStringException e)
 		{
-			// With no condition in the XML, all three arguments are 0x10000000 - 1, which is
-			// 0x0FFFFFFF or 268435455.
-			this.onCondition = new OnCondition(0x10000000 - 1, 0x10000000 - 1, 0x10000000 - 1);
+			// With no condition in the XML, the gate is NOGATE and mask and value are
+			// 0x10000000 - 1, the same value.
+			this.onCondition = new OnCondition(XMLNames.NOGATE, 0x10000000 - 1, 0x10000000 - 1);
 		}
 	}
 

@@ -3,6 +3,7 @@ package it.wellator.sielco.winlog.webclient.vo.template;
 import it.wellator.sielco.winlog.exceptions.InvalidStyleStringException;
 import it.wellator.sielco.winlog.exceptions.NullStringException;
 import it.wellator.sielco.winlog.exceptions.TCException;
+import it.wellator.sielco.winlog.webclient.constants.XMLNames;
 import it.wellator.sielco.winlog.webclient.enumerations.CheckBoxStyle;
 import it.wellator.sielco.winlog.webclient.vo.OnCondition;
 
@@ -31,7 +32,7 @@ public class RadioButtonComponent extends TemplateComponent {
 			// Without a single on-condition, the same fixed value is used for all three fields.
 			onCondition=xte.getSingleOnCondition();			
 		} catch (NullStringException e) {
-			onCondition=new OnCondition(268435455,268435455,268435455);			
+			onCondition=new OnCondition(XMLNames.NOGATE,268435455,268435455);			
 		}		
 	}
 	

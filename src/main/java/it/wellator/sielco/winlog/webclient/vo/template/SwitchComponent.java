@@ -3,6 +3,7 @@ package it.wellator.sielco.winlog.webclient.vo.template;
 import it.wellator.sielco.winlog.exceptions.InvalidStyleStringException;
 import it.wellator.sielco.winlog.exceptions.NullStringException;
 import it.wellator.sielco.winlog.exceptions.TCException;
+import it.wellator.sielco.winlog.webclient.constants.XMLNames;
 import it.wellator.sielco.winlog.webclient.vo.OnCondition;
 
 import java.awt.Color;
@@ -30,7 +31,7 @@ public class SwitchComponent extends TemplateComponent {
 			onCondition=xte.getSingleOnCondition();			
 		} catch (NullStringException e) {
 			// The same fixed fallback condition is used as in RadioButtonComponent.
-			onCondition=new OnCondition(268435455,268435455,268435455);
+			onCondition=new OnCondition(XMLNames.NOGATE,268435455,268435455);
 		}		
 		
 		try {

@@ -3,6 +3,7 @@ package it.wellator.sielco.winlog.webclient.vo.template;
 import it.wellator.sielco.winlog.exceptions.InvalidStyleStringException;
 import it.wellator.sielco.winlog.exceptions.NullStringException;
 import it.wellator.sielco.winlog.exceptions.TCException;
+import it.wellator.sielco.winlog.webclient.constants.XMLNames;
 import it.wellator.sielco.winlog.webclient.dao.XMLTemplateElement;
 import it.wellator.sielco.winlog.webclient.enumerations.CheckBoxStyle;
 import it.wellator.sielco.winlog.webclient.enumerations.FrameStyle;
@@ -214,7 +215,7 @@ public abstract class TemplateComponent implements Serializable {
 		try {
 			gateIndex = xte.getGateIndex();
 		} catch (NullStringException e) {
-			gateIndex = 268435455;
+			gateIndex = XMLNames.NOGATE;
 		}
 		try {
 			frame = readFrameFromXML(xte.getGenericIntTag("Frame"));
