@@ -150,7 +150,7 @@ public class WLSocketHelper implements IWLSocketHelper {
 					r = cipherRead.decrypt(unsizedReadFrame[i]);
 					frame = frame + new String(new byte[] {r});
 				}
-				if(lastByte == 0x0a && r == 0x0a) break;
+				if(lastByte == winlogConstants.TCP_END_MESSAGE && r == winlogConstants.TCP_END_MESSAGE) break;
 			}
 			String[] info = frame.split("\n"); 
 			if(info[0].compareTo("WLTP/2.0") != 0)
