@@ -368,7 +368,7 @@ public class XMLTemplateElement implements Serializable
 			Iterator<Element> xmlIterator=xmlList.iterator();
 			while(xmlIterator.hasNext())
 				{
-				Element xmlElement=(Element)xmlIterator.next();
+				Element xmlElement=xmlIterator.next();
 				String xmlName=xmlElement.getName();
 				// The Gates child is skipped. Every other child's text and element name go to
 				// TemplateGateFactory.createGate.
@@ -389,14 +389,14 @@ public class XMLTemplateElement implements Serializable
 		Iterator<Element> xmlIterator=xmlList.iterator();
 		while(xmlIterator.hasNext())
 			{
-			Element xmlElement=(Element)xmlIterator.next();
+			Element xmlElement=xmlIterator.next();
 			retList.add(new OnClickCommand(xmlElement.getText()));
 			}
 		xmlList=e.getChildren(XMLNames.NEWONCLICK);
 		xmlIterator=xmlList.iterator();
 		while(xmlIterator.hasNext())
 			{
-			Element xmlElement=(Element)xmlIterator.next();
+			Element xmlElement=xmlIterator.next();
 			retList.add(new OnClickCommand(xmlElement.getText()));
 			}		
 		return retList;
