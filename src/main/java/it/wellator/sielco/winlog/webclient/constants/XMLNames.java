@@ -30,8 +30,7 @@ public final class XMLNames
 	public static final String TXTCOLOR="TxtColor";
 	public static final String VALIDATOR="Validator";
 	/**
-	 * getTemplateGates reads the literal "sGates", so changing this constant alone does not change
-	 * what it reads. Each child except Gates becomes one gate.
+	 * Read by getTemplateGates. Each child except Gates becomes one gate.
 	 */
 	public static final String SGATES="sGates";
 	public static final String GATE="Gate";

@@ -355,7 +355,7 @@ public class XMLTemplateElement implements Serializable
 			{
 			// getChild returns null when sGates is absent. The resulting NullPointerException is
 			// caught below and leaves xmlList null, which gives an empty list.
-			xmlList=this.e.getChild("sGates").getChildren();
+			xmlList=this.e.getChild(XMLNames.SGATES).getChildren();
 			}
 		catch(NullPointerException exc)
 			{
