@@ -205,36 +205,36 @@ public class Template {
 			curComponent = iter.next();
 			// Commands
 			if (curComponent instanceof SielcoWebClientJButton) {
-				((SielcoWebClientJButton) curComponent).addMouseListener((SielcoWebClientJButton) curComponent);
+				curComponent.addMouseListener((SielcoWebClientJButton) curComponent);
 			}
 			if (curComponent instanceof SielcoWebClientJImage) {
-				((SielcoWebClientJImage) curComponent).addMouseListener((SielcoWebClientJImage) curComponent);
+				curComponent.addMouseListener((SielcoWebClientJImage) curComponent);
 			}
 			if (curComponent instanceof SielcoWebClientJLabel) {
-				((SielcoWebClientJLabel) curComponent).addMouseListener((SielcoWebClientJLabel) curComponent);
+				curComponent.addMouseListener((SielcoWebClientJLabel) curComponent);
 			}
 			if (curComponent instanceof SielcoWebClientStatusBar) {
-				((SielcoWebClientStatusBar) curComponent).addMouseListener((SielcoWebClientStatusBar) curComponent);
+				curComponent.addMouseListener((SielcoWebClientStatusBar) curComponent);
 			}
 			if (curComponent instanceof SielcoWebClientJGauge) {
-				((SielcoWebClientJGauge) curComponent).addMouseListener((SielcoWebClientJGauge) curComponent);
+				curComponent.addMouseListener((SielcoWebClientJGauge) curComponent);
 			}
 			if (curComponent instanceof SielcoWebClientJSwitch) {
-				((SielcoWebClientJSwitch) curComponent).addMouseListener((SielcoWebClientJSwitch) curComponent);
+				curComponent.addMouseListener((SielcoWebClientJSwitch) curComponent);
 			}
 			if (curComponent instanceof SielcoWebClientJFrame) {
-				((SielcoWebClientJFrame) curComponent).addMouseListener((SielcoWebClientJFrame) curComponent);
+				curComponent.addMouseListener((SielcoWebClientJFrame) curComponent);
 			}
 			if (curComponent instanceof SielcoWebClientJTristateCheckbox) {
-				((SielcoWebClientJTristateCheckbox) curComponent).addMouseListener((SielcoWebClientJTristateCheckbox) curComponent);
+				curComponent.addMouseListener((SielcoWebClientJTristateCheckbox) curComponent);
 			}
 			if (curComponent instanceof SielcoWebClientJRadioButton) {
-				((SielcoWebClientJRadioButton) curComponent).addMouseListener((SielcoWebClientJRadioButton) curComponent);
+				curComponent.addMouseListener((SielcoWebClientJRadioButton) curComponent);
 			}
 			// Inputs
 			if (curComponent instanceof SielcoWebClientJEdit) {
-				((SielcoWebClientJEdit) curComponent).addKeyListener((SielcoWebClientJEdit) curComponent);
-				((SielcoWebClientJEdit) curComponent).addFocusListener((SielcoWebClientJEdit) curComponent);
+				curComponent.addKeyListener((SielcoWebClientJEdit) curComponent);
+				curComponent.addFocusListener((SielcoWebClientJEdit) curComponent);
 			}
 		}
 	}
