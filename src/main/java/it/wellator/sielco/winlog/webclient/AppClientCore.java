@@ -156,7 +156,7 @@ public class AppClientCore implements MyLogger, IApplication{
 	 * @param httpPort	HTTP port
 	 * @param windowTitle	Application window title
 	 * @param windowSize	Application window size (as <width>x<height>)
-	 * @param startupTemplate	Starup JRXML template file name
+	 * @param startupTemplate	Startup XML template file name
 	 */
 	public void initAppClientCore(int jnlp, String serverHost, int httpPort, 
 			int wltpPort, String windowTitle, 
