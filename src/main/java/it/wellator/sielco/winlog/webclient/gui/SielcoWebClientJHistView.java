@@ -412,45 +412,43 @@ public class SielcoWebClientJHistView extends JComponent implements ActionListen
 
 			if (tc.isVisibleColumn("Class1")) {
 				if (tc.getClass1() != -1) {
-					// Each value is quoted and anchored, so it matches the whole cell as plain text:
-					// "1" does not match "12".
-					andFilters.add(RowFilter.regexFilter("^" + Pattern.quote(String.valueOf(tc.getClass1())) + "$", model.getColumnPosition("Class1")));
+					andFilters.add(wholeCellFilter(String.valueOf(tc.getClass1()), model.getColumnPosition("Class1")));
 				}
 			}
 
 			if (tc.isVisibleColumn("Class2")) {
 				if (!tc.getClass2().isEmpty()) {
-					andFilters.add(RowFilter.regexFilter("^" + Pattern.quote(tc.getClass2()) + "$", model.getColumnPosition("Class2")));
+					andFilters.add(wholeCellFilter(tc.getClass2(), model.getColumnPosition("Class2")));
 				}
 			}
 
 			if (tc.isVisibleColumn("Class3")) {
 				if (!tc.getClass3().isEmpty()) {
-					andFilters.add(RowFilter.regexFilter("^" + Pattern.quote(tc.getClass3()) + "$", model.getColumnPosition("Class3")));
+					andFilters.add(wholeCellFilter(tc.getClass3(), model.getColumnPosition("Class3")));
 				}
 			}
 
 			if (tc.isVisibleColumn("Class4")) {
 				if (!tc.getClass4().isEmpty()) {
-					andFilters.add(RowFilter.regexFilter("^" + Pattern.quote(tc.getClass4()) + "$", model.getColumnPosition("Class4")));
+					andFilters.add(wholeCellFilter(tc.getClass4(), model.getColumnPosition("Class4")));
 				}
 			}
 
 			if (tc.isVisibleColumn("Class5")) {
 				if (!tc.getClass5().isEmpty()) {
-					andFilters.add(RowFilter.regexFilter("^" + Pattern.quote(tc.getClass5()) + "$", model.getColumnPosition("Class5")));
+					andFilters.add(wholeCellFilter(tc.getClass5(), model.getColumnPosition("Class5")));
 				}
 			}
 
 			if (tc.isVisibleColumn("Class6")) {
 				if (!tc.getClass6().isEmpty()) {
-					andFilters.add(RowFilter.regexFilter("^" + Pattern.quote(tc.getClass6()) + "$", model.getColumnPosition("Class6")));
+					andFilters.add(wholeCellFilter(tc.getClass6(), model.getColumnPosition("Class6")));
 				}
 			}
 
 			if (tc.isVisibleColumn("Class7")) {
 				if (!tc.getClass7().isEmpty()) {
-					andFilters.add(RowFilter.regexFilter("^" + Pattern.quote(tc.getClass7()) + "$", model.getColumnPosition("Class7")));
+					andFilters.add(wholeCellFilter(tc.getClass7(), model.getColumnPosition("Class7")));
 				}
 			}
 
@@ -461,6 +459,14 @@ public class SielcoWebClientJHistView extends JComponent implements ActionListen
 
 		}
 
+	}
+
+	/**
+	 * Matches the whole cell as plain text: the value is quoted and anchored, so "1" does not
+	 * match "12".
+	 */
+	private static RowFilter<Object, Object> wholeCellFilter(String value, int column) {
+		return RowFilter.regexFilter("^" + Pattern.quote(value) + "$", column);
 	}
 
 	
